@@ -297,7 +297,7 @@ public class ImageLoaderManager {
 
 		// maxSizeX becomes the width limit and maxSizeY the height limit, both converted from dp
 		// to px, even though the parameters list Y first.
-		ImageListener listener = ImageLoader.getCustomImageListener(context,
+		ImageListener listener = ImageLoader.getImageListener(
 				imageView, R.drawable.img_loading_icon,
 				R.drawable.img_failed_icon);
 		imageView.setTag(OysApp
@@ -325,7 +325,7 @@ public class ImageLoaderManager {
 		} catch (ClassCastException cce) {
 			// タグが ImageContainer でない場合は無視する
 		}
-		ImageListener lis = ImageLoader.getCustomImageListener(context,
+		ImageListener lis = ImageLoader.getImageListener(
 				imageView, defaultImageResId, errorImageResId);
 		imageView.setTag(OysApp.get().getImageLoader().get(url, lis));
 	}
