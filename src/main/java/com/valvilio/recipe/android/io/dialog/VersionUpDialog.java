@@ -56,12 +56,10 @@ public class VersionUpDialog extends DialogFragment {
 
         if (getArguments() != null) {
             message = getArguments().getString("message");
-
-            // The default text replaces only a missing or empty "message" entry. With no arguments
-            // at all, message stays null.
-            if (message == null || message.equals("")) {
-                message = getString(R.string.dialog_value_version_up_default);
-            }
+        }
+        // The default text replaces a missing or empty "message" entry, also with no arguments.
+        if (message == null || message.equals("")) {
+            message = getString(R.string.dialog_value_version_up_default);
         }
         return new AlertDialog.Builder(activity)
                 .setMessage(message)

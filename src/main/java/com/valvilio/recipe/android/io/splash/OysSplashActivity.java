@@ -38,6 +38,8 @@ import com.valvilio.recipe.android.model.util.ReviewUtility;
 import com.valvilio.recipe.android.model.util.SiteCatalystUtility;
 import com.valvilio.recipe.android.model.util.TokenDataManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -255,11 +257,13 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
             public void onResponse(final OAuthType response) {
 
                 // Success needs the status string "200". The token is saved with the current time
-                // in milliseconds and expires_in, both as strings.
+                // and the time expires_in seconds later, both in the pattern checkToken reads.
                 if(response != null && response.results != null && response.header != null &&
                         response.header.status != null && response.header.status.equals("200")){
                     // トークン保存後、次画面呼び出し
-                    TokenDataManager.INSTANCE.saveToken(response.results.access_token,String.valueOf(System.currentTimeMillis()), String.valueOf(response.results.expires_in), getApplicationContext());
+                    final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    final long now = System.currentTimeMillis();
+                    TokenDataManager.INSTANCE.saveToken(response.results.access_token, format.format(new Date(now)), format.format(new Date(now + response.results.expires_in * 1000L)), getApplicationContext());
                     openNextScreen();
                 } else { //アクセストークン取得失敗
                     // Status strings from the response body map to the same dialogs as the HTTP

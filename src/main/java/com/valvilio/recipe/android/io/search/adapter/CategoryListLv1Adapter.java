@@ -18,7 +18,6 @@ import java.util.List;
 public class CategoryListLv1Adapter extends ArrayAdapter<OisCategoryClass> {
 
     private final LayoutInflater inflater;
-    private int rowCounter = 1;
 
     /**
      * コンストラクタ
@@ -72,13 +71,12 @@ public class CategoryListLv1Adapter extends ArrayAdapter<OisCategoryClass> {
         }
 
         // 奇数行、偶数行で色を設定
-        if(rowCounter % 2 == 0){
+        if(position % 2 != 0){
             convertView.setBackgroundResource(R.drawable.search_list_first_selector);
         }else{
             convertView.setBackgroundResource(R.drawable.search_list_second_selector);
         }
 
-        rowCounter++;
         return convertView;
     }
 

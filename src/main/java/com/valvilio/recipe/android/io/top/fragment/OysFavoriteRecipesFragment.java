@@ -419,9 +419,10 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
                             OysApp.olderList.get(OysApp.olderList.size() - position - 1) != null &&
                             OysApp.olderList.get(OysApp.olderList.size() - position - 1).recipe_id == recipeId) {
 
-                        OysApp.olderList.remove(OysApp.olderList.size() - position - 1);
+                        int removed = OysApp.olderList.size() - position - 1;
+                        OysApp.olderList.remove(removed);
                         if (olderAdapter != null) {
-                            olderAdapter.notifyItemRemoved(position);
+                            olderAdapter.notifyItemRemoved(removed);
                         }
                     }
                 }
@@ -455,9 +456,10 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
                     if (OysApp.newerList != null && OysApp.newerList.size() > position &&
                             OysApp.newerList.get(OysApp.newerList.size() - position - 1) != null &&
                             OysApp.newerList.get(OysApp.newerList.size() - position - 1).recipe_id == recipeId) {
-                        OysApp.newerList.remove(OysApp.newerList.size() - position - 1);
+                        int removed = OysApp.newerList.size() - position - 1;
+                        OysApp.newerList.remove(removed);
                         if (newerAdapter != null) {
-                            newerAdapter.notifyItemRemoved(position);
+                            newerAdapter.notifyItemRemoved(removed);
                         }
                     }
                 }

@@ -682,12 +682,14 @@ public class OysShoppingListFragment extends Fragment {
                                 // again.
                                 if ((shoppingList != null) && (shoppingList.size() > position) && (shoppingList.get(position) != null) && (shoppingList.get(position).ingredient != null) && (!shoppingList.get(position).ingredient.check_state)) {
                                     shoppingList.get(position).ingredient.check_state = true;
+                                    checkedCount++;
                                     dbHelper.changeCheckState(shoppingList.get(position).recipe.recipe_id, shoppingList.get(position).ingredient.order_num, true);
                                     updateCheckButtons();
                                 }
                             } else {
                                 if ((shoppingList != null) && (shoppingList.size() > position) && (shoppingList.get(position) != null) && (shoppingList.get(position).ingredient != null) && (shoppingList.get(position).ingredient.check_state)) {
                                     shoppingList.get(position).ingredient.check_state = false;
+                                    checkedCount--;
                                     dbHelper.changeCheckState(shoppingList.get(position).recipe.recipe_id, shoppingList.get(position).ingredient.order_num, false);
                                     updateCheckButtons();
                                 }

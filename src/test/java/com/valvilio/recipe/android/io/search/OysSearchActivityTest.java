@@ -1,0 +1,160 @@
+package com.valvilio.recipe.android.io.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.valvilio.recipe.android.R;
+import com.valvilio.recipe.android.TestSupport;
+import com.valvilio.recipe.android.io.application.OysApp;
+import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
+import com.valvilio.recipe.android.io.dialog.ServerErrorDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+import apistub.RecipeApiServer;
+
+/**
+ * The search screen's jobs against the API stand-in: category results, keyword search, tabs,
+ * paging, opening a result, leaving, and the server error retry.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OysSearchActivityTest {
+
+    private RecipeApiServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+        TestSupport.saveToken();
+    }
+
+    @Test
+    public void categoryResultsOverBlurredPictureOpenDetailAndBack() {
+        Bitmap screen = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.BLACK);
+        for (int y = 0; y < 20; y++) {
+            for (int x = 20; x < 40; x++) {
+                screen.setPixel(x, y, Color.WHITE);
+            }
+        }
+        OysApp.topScreen = screen;
+
+        OysSearchActivity activity = SearchScreen.openCategory(301, "Soups");
+
+        assertEquals("in Soups", SearchScreen.text(activity, R.id.category_name));
+        assertEquals(Arrays.asList("Carrot Soup", "Tomato Basil Soup"), SearchScreen.titles(activity));
+        ImageView picture = (ImageView) activity.findViewById(R.id.picture);
+        assertTrue(TestSupport.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable));
+        assertSame(screen, ((BitmapDrawable) picture.getDrawable()).getBitmap());
+        int edge = screen.getPixel(20, 10);
+        assertTrue(Color.red(edge) > 0 && Color.red(edge) < 255);
+
+        RecyclerView list = SearchScreen.list(activity);
+        list.getChildAt(0).findViewById(R.id.recipe_item_click_area).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OysRecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(9L, detail.getLongExtra("recipeID", -1));
+        assertEquals("Result Page", detail.getStringExtra("prev.view"));
+
+        activity.findViewById(R.id.search_back_btn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingCategoryEmptyKeywordAndKeywordSearches() {
+        OysSearchActivity activity = SearchScreen.openCategory(301, "Soups");
+
+        activity.findViewById(R.id.category_close_btn).performClick();
+        TestSupport.idle();
+        assertTrue(SearchScreen.shown(activity, R.id.search_no));
+        assertEquals(-1, activity.searchCategoryLv2);
+
+        EditText word = (EditText) activity.findViewById(R.id.search_word);
+        SearchScreen.search(activity, "salmon", () -> word.onEditorAction(EditorInfo.IME_ACTION_SEARCH));
+        assertFalse(SearchScreen.shown(activity, R.id.search_no));
+        assertEquals(Arrays.asList("Mini Salmon Toasts", "Baked Salmon with Lemon"), SearchScreen.titles(activity));
+
+        activity.findViewById(R.id.search_clear_btn).performClick();
+        assertEquals("", word.getText().toString());
+
+        SearchScreen.search(activity, "beef", () -> activity.findViewById(R.id.search_btn).performClick());
+        assertEquals(Arrays.asList("Beef and Rice Bowl", "Holiday Roast Beef", "Spaghetti Bolognese"),
+                SearchScreen.titles(activity));
+    }
+
+    @Test
+    public void tabsReorderAndScrollingLoadsPagesToTheLast() {
+        OysSearchActivity activity = SearchScreen.openCategory(301, "Soups");
+        activity.findViewById(R.id.category_close_btn).performClick();
+        SearchScreen.search(activity, "e", () -> activity.findViewById(R.id.search_btn).performClick());
+        RecyclerView list = SearchScreen.list(activity);
+        assertEquals("Beef and Rice Bowl", SearchScreen.titles(activity).get(0));
+
+        int count = 0;
+        for (int i = 0; i < 6 && count != list.getAdapter().getItemCount(); i++) {
+            count = list.getAdapter().getItemCount();
+            list.scrollToPosition(count - 1);
+            TestSupport.settle(300);
+        }
+        assertEquals(13, count);
+        View last = list.getLayoutManager().findViewByPosition(12);
+        assertEquals(View.GONE, last.findViewById(R.id.loading_indicator).getVisibility());
+
+        activity.findViewById(R.id.tab_cooking).performClick();
+        assertTrue(TestSupport.waitFor(() -> "Spinach Salad with Egg".equals(first(activity))));
+        activity.findViewById(R.id.tab_posted).performClick();
+        assertTrue(TestSupport.waitFor(() -> "Beef and Rice Bowl".equals(first(activity))));
+    }
+
+    @Test
+    public void serverErrorDialogRetrySearchesAgain() {
+        server.forceStatus("search/recipe/", 500);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OysSearchActivity.class);
+        intent.putExtra("search.page", "category");
+        intent.putExtra("search.category.id.lv2", 301L);
+        intent.putExtra("search.category.name", "Soups");
+        OysSearchActivity activity = Robolectric.buildActivity(OysSearchActivity.class, intent).setup().get();
+        assertTrue(TestSupport.waitFor(() -> activity.getSupportFragmentManager()
+                .findFragmentByTag(ServerErrorDialog.TAG) != null));
+
+        server.clearForcedStatus();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ServerErrorDialog.TAG);
+        assertNotNull(dialog.getDialog());
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(TestSupport.waitFor(() -> SearchScreen.list(activity) != null
+                && SearchScreen.list(activity).getAdapter() != null));
+        assertEquals(Arrays.asList("Carrot Soup", "Tomato Basil Soup"), SearchScreen.titles(activity));
+    }
+
+    private static String first(OysSearchActivity activity) {
+        RecyclerView list = SearchScreen.list(activity);
+        return list == null || list.getChildCount() == 0 ? null : SearchScreen.titles(activity).get(0);
+    }
+}
