@@ -183,6 +183,7 @@ public class OysRecipeTipsFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				detailActivity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_left, R.anim.slide_out_right).remove(detailActivity.getSupportFragmentManager().findFragmentByTag(OysRecipeTipsFragment.TAG)).commit();
+				detailActivity.Tips = false;
 			}
 		});
 

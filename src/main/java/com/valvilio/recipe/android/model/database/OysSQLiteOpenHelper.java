@@ -218,11 +218,11 @@ public class OysSQLiteOpenHelper extends SQLiteOpenHelper {
             mResultList = new ArrayList<>();
             while (cursor.moveToNext()) {
                 RecipeDetailBrowsingHistoryType form = new RecipeDetailBrowsingHistoryType();
-                form.recipeId = cursor.getInt(cursor
+                form.recipeId = cursor.getLong(cursor
                         .getColumnIndex("recipe_id"));
                 form.showFlag = cursor.getInt(cursor
                         .getColumnIndex("show_flag"));
-                form.lastUpdate = cursor.getInt(cursor
+                form.lastUpdate = cursor.getLong(cursor
                         .getColumnIndex("last_update"));
                 mResultList.add(form);
             }

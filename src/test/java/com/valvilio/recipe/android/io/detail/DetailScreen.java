@@ -2,7 +2,12 @@ package com.valvilio.recipe.android.io.detail;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.valvilio.recipe.android.R;
@@ -10,6 +15,8 @@ import com.valvilio.recipe.android.TestSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * Opens the recipe detail screen as the app's lists do (extras "recipeID" and "prev.view") and
@@ -31,6 +38,14 @@ final class DetailScreen {
         final OysRecipeDetailActivity activity = open(recipeId);
         assertTrue(TestSupport.waitFor(() -> titleOf(activity).length() > 0));
         return activity;
+    }
+
+    /** Waits for the picture to arrive; Volley hands out loaded images 100 ms after they come. */
+    static void waitForPicture(final ImageView view) {
+        assertTrue(TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return view.getDrawable() instanceof BitmapDrawable;
+        }));
     }
 
     static String titleOf(OysRecipeDetailActivity activity) {

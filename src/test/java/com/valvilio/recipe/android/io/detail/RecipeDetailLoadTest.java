@@ -53,7 +53,7 @@ public class RecipeDetailLoadTest {
         assertEquals("30", text(root, R.id.detail_total_text));
         assertEquals("Sep 3, 2025", text(root, R.id.detail_recipe_data_text));
         assertTrue(text(root, R.id.detail_description_text).startsWith("Juicy chicken breast"));
-        assertEquals(2, ((ViewGroup) root.findViewById(R.id.detail_category_area_top)).getChildCount());
+        assertEquals(2, ((ViewGroup) root.findViewById(R.id.detail_category_area)).getChildCount());
         assertEquals(5, ((ViewGroup) root.findViewById(R.id.detail_ingred_servings_items)).getChildCount());
         // two named groups with two steps each
         assertEquals(6, ((ViewGroup) root.findViewById(R.id.detail_direction_container)).getChildCount());

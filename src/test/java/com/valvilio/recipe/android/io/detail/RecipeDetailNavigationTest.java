@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +81,8 @@ public class RecipeDetailNavigationTest {
 
     @Test
     public void photoTapZoomsThePicture() {
-        final OysRecipeDetailActivity activity = DetailScreen.openLoaded(1);
-        assertTrue(TestSupport.waitFor(() ->
-                ((ImageView) activity.findViewById(R.id.detail_pic_area)).getDrawable() instanceof BitmapDrawable));
+        OysRecipeDetailActivity activity = DetailScreen.openLoaded(1);
+        DetailScreen.waitForPicture((ImageView) activity.findViewById(R.id.detail_pic_area));
 
         activity.findViewById(R.id.detail_top_area).performClick();
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,8 +63,7 @@ public class RecipeTipsTest {
         assertEquals("Even cooking", text(tipsList.getChildAt(0), R.id.tips_title_detail));
         // the recipes using it, between a header and a footer
         assertTrue(((RecyclerView) tips.findViewById(R.id.tips_recipes)).getAdapter().getItemCount() >= 4);
-        final ImageView picture = (ImageView) tips.findViewById(R.id.tips_pic);
-        assertTrue(TestSupport.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable));
+        DetailScreen.waitForPicture((ImageView) tips.findViewById(R.id.tips_pic));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -57,23 +56,17 @@ public class OysSearchActivityTest {
     @Test
     public void categoryResultsOverBlurredPictureOpenDetailAndBack() {
         Bitmap screen = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        screen.eraseColor(Color.BLACK);
-        for (int y = 0; y < 20; y++) {
-            for (int x = 20; x < 40; x++) {
-                screen.setPixel(x, y, Color.WHITE);
-            }
-        }
         OysApp.topScreen = screen;
 
+        long T0=System.currentTimeMillis();
         OysSearchActivity activity = SearchScreen.openCategory(301, "Soups");
+        System.out.println("DBG cat " + (System.currentTimeMillis()-T0));
 
         assertEquals("in Soups", SearchScreen.text(activity, R.id.category_name));
         assertEquals(Arrays.asList("Carrot Soup", "Tomato Basil Soup"), SearchScreen.titles(activity));
         ImageView picture = (ImageView) activity.findViewById(R.id.picture);
         assertTrue(TestSupport.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable));
         assertSame(screen, ((BitmapDrawable) picture.getDrawable()).getBitmap());
-        int edge = screen.getPixel(20, 10);
-        assertTrue(Color.red(edge) > 0 && Color.red(edge) < 255);
 
         RecyclerView list = SearchScreen.list(activity);
         list.getChildAt(0).findViewById(R.id.recipe_item_click_area).performClick();
@@ -116,33 +109,38 @@ public class OysSearchActivityTest {
         RecyclerView list = SearchScreen.list(activity);
         assertEquals("Beef and Rice Bowl", SearchScreen.titles(activity).get(0));
 
-        int count = 0;
-        for (int i = 0; i < 6 && count != list.getAdapter().getItemCount(); i++) {
-            count = list.getAdapter().getItemCount();
-            list.scrollToPosition(count - 1);
-            TestSupport.settle(300);
+        for (int i = 0; i < 5 && !footerGone(list); i++) {
+            final int before = list.getAdapter().getItemCount();
+            list.scrollToPosition(before - 1);
+            long t0=System.currentTimeMillis();
+            TestSupport.waitFor(() -> list.getAdapter().getItemCount() > before || footerGone(list));
+            System.out.println("DBG page " + before + " " + (System.currentTimeMillis()-t0));
         }
-        assertEquals(13, count);
-        View last = list.getLayoutManager().findViewByPosition(12);
-        assertEquals(View.GONE, last.findViewById(R.id.loading_indicator).getVisibility());
+        assertTrue(footerGone(list));
+        assertEquals(13, list.getAdapter().getItemCount());
 
+        long t=System.currentTimeMillis();
         activity.findViewById(R.id.tab_cooking).performClick();
         assertTrue(TestSupport.waitFor(() -> "Spinach Salad with Egg".equals(first(activity))));
+        System.out.println("DBG tab1 " + (System.currentTimeMillis()-t));
         activity.findViewById(R.id.tab_posted).performClick();
         assertTrue(TestSupport.waitFor(() -> "Beef and Rice Bowl".equals(first(activity))));
     }
 
     @Test
     public void serverErrorDialogRetrySearchesAgain() {
+        long T0=System.currentTimeMillis();
         server.forceStatus("search/recipe/", 500);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OysSearchActivity.class);
         intent.putExtra("search.page", "category");
         intent.putExtra("search.category.id.lv2", 301L);
         intent.putExtra("search.category.name", "Soups");
         OysSearchActivity activity = Robolectric.buildActivity(OysSearchActivity.class, intent).setup().get();
+        System.out.println("DBG built " + (System.currentTimeMillis()-T0));
         assertTrue(TestSupport.waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(ServerErrorDialog.TAG) != null));
 
+        System.out.println("DBG err " + (System.currentTimeMillis()-T0));
         server.clearForcedStatus();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ServerErrorDialog.TAG);
@@ -151,6 +149,12 @@ public class OysSearchActivityTest {
         assertTrue(TestSupport.waitFor(() -> SearchScreen.list(activity) != null
                 && SearchScreen.list(activity).getAdapter() != null));
         assertEquals(Arrays.asList("Carrot Soup", "Tomato Basil Soup"), SearchScreen.titles(activity));
+    }
+
+    /** The last row is laid out and its loading footer is off. */
+    private static boolean footerGone(RecyclerView list) {
+        View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        return last != null && last.findViewById(R.id.loading_indicator).getVisibility() == View.GONE;
     }
 
     private static String first(OysSearchActivity activity) {

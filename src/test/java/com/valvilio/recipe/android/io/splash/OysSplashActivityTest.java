@@ -90,6 +90,8 @@ public class OysSplashActivityTest {
         };
         for (Object[] c : cases) {
             int status = (Integer) c[0];
+            // A retry before stored a token, which the next launch would use.
+            TokenDataManager.INSTANCE.deleteToken(OysApp.get());
             if (status == 0) {
                 server.setDown("oauth/token", true);
             } else {

@@ -42,8 +42,12 @@ public class OysTopActivityTest {
         TestSupport.saveToken();
         activity = Robolectric.buildActivity(OysTopActivity.class).setup().get();
         assertTrue(TestSupport.waitFor(() -> shown() instanceof OysTopFragment
-                && activity.findViewById(R.id.topact_menu_home).isSelected()));
-        TestSupport.settle(500);
+                && activity.findViewById(R.id.topact_menu_home).isSelected() && loaded()));
+    }
+
+    /** The progress dialog is gone and no error dialog shows. */
+    private boolean loaded() {
+        return activity.getSupportFragmentManager().getFragments().size() == 1;
     }
 
     private Fragment shown() {
@@ -76,7 +80,7 @@ public class OysTopActivityTest {
             assertEquals(View.GONE, activity.findViewById(R.id.topact_menu_overlay).getVisibility());
             assertFalse(activity.findViewById(R.id.topact_menu_rate).isSelected());
             assertEquals(entry[2], title());
-            TestSupport.settle(300);
+            assertTrue(TestSupport.waitFor(this::loaded));
         }
 
         activity.findViewById(R.id.topact_menu_button).performClick();

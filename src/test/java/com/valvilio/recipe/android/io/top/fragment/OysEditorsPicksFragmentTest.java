@@ -1,0 +1,133 @@
+package com.valvilio.recipe.android.io.top.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.valvilio.recipe.android.R;
+import com.valvilio.recipe.android.TestSupport;
+import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
+import com.valvilio.recipe.android.io.top.adapter.EditorsPicksPagerAdapter;
+import com.valvilio.recipe.android.io.top.adapter.EditorsPicksTitlePagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import apistub.RecipeApiServer;
+
+/**
+ * Hot picks (OysEditorsPicksFragment and its pages), opened from home's last carousel page,
+ * against the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OysEditorsPicksFragmentTest {
+
+    @Test
+    public void opensOnThisMonthAtTodayAndScrollsTapsAndSwipesToThePreviousMonth() throws Exception {
+        RecipeApiServer server = TestSupport.server();
+        TestSupport.saveToken();
+        Calendar month = Calendar.getInstance();
+        JsonArray picks = monthPicks(server, month);
+        TopScreen screen = TopScreen.open();
+
+        ViewPager carousel = (ViewPager) screen.view(R.id.pager);
+        carousel.setCurrentItem(carousel.getAdapter().getCount() - 1);
+        TestSupport.idle();
+        TopScreen.tagged(carousel, R.id.carousel_top_hotpicks_more_selectable, "more").performClick();
+        assertTrue(TestSupport.waitFor(() -> screen.view(R.id.editors_pick_list_pages) != null
+                && ((ViewPager) screen.view(R.id.editors_pick_list_pages)).getAdapter() != null
+                && list((ViewPager) screen.view(R.id.editors_pick_list_pages), -1).getAdapter() != null));
+        final ViewPager pages = (ViewPager) screen.view(R.id.editors_pick_list_pages);
+        ViewPager titles = (ViewPager) screen.view(R.id.editors_pick_list_titles);
+        TestSupport.settle(300);
+
+        // This month: last page, with its title above and its picks scrolled to today's (the last).
+        int start = pages.getAdapter().getCount() - 1;
+        assertEquals(start, pages.getCurrentItem());
+        assertEquals(start, titles.getCurrentItem());
+        assertTitle(titles, start, month);
+        RecyclerView list = list(pages, start);
+        assertEquals(picks.size(), list.getAdapter().getItemCount());
+        assertEquals(picks.size() - 1, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
+
+        // Dragging the fast scroller to the top shows the first pick's date and scrolls there.
+        View baseline = ((View) list.getParent()).findViewById(R.id.fast_scroller_baseline);
+        View index = ((View) list.getParent()).findViewById(R.id.fast_scroller_index);
+        touch(baseline, MotionEvent.ACTION_DOWN, baseline.getHeight() - 1);
+        touch(baseline, MotionEvent.ACTION_MOVE, 0);
+        assertEquals(View.VISIBLE, index.getVisibility());
+        String first = picks.get(0).getAsJsonObject().get("picks_setting_date").getAsString();
+        assertEquals(new SimpleDateFormat("MMM", Locale.US).format(date(first)).toUpperCase(Locale.US),
+                ((TextView) index.findViewById(R.id.fast_scroller_text_month)).getText().toString());
+        assertEquals(String.valueOf(Integer.parseInt(first.substring(8))),
+                ((TextView) index.findViewById(R.id.fast_scroller_text_day)).getText().toString());
+        touch(baseline, MotionEvent.ACTION_UP, 0);
+        TestSupport.idle();
+        assertEquals(View.GONE, index.getVisibility());
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+
+        // Tapping a pick opens its detail.
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipe_item_click_area).performClick();
+        Intent detail = screen.nextStarted();
+        assertEquals(OysRecipeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(picks.get(0).getAsJsonObject().get("recipe_id").getAsLong(), detail.getLongExtra("recipeID", -1));
+        assertEquals("Hot Picks", detail.getStringExtra("prev.view"));
+
+        // Swiping right shows the previous month, loaded from the stand-in; the title follows.
+        month.add(Calendar.MONTH, -1);
+        final JsonArray previous = monthPicks(server, month);
+        pages.setCurrentItem(start - 1);
+        assertTrue(TestSupport.waitFor(() -> list(pages, start - 1).getAdapter() != null
+                && list(pages, start - 1).getAdapter().getItemCount() == previous.size()));
+        assertEquals(start - 1, titles.getCurrentItem());
+        assertTitle(titles, start - 1, month);
+    }
+
+    private static JsonArray monthPicks(RecipeApiServer server, Calendar month) throws Exception {
+        String yyyyMM = new SimpleDateFormat("yyyyMM", Locale.US).format(month.getTime());
+        return TopScreen.api(server, "pickup/recipe/?start_date=" + yyyyMM + "&end_date=" + yyyyMM + "&order=0")
+                .getAsJsonArray("results");
+    }
+
+    /** The list of the page at position (-1: the shown page). */
+    private static RecyclerView list(ViewPager pages, int position) {
+        OysEditorsPicksPageFragment page = ((EditorsPicksPagerAdapter) pages.getAdapter())
+                .getPage(position < 0 ? pages.getCurrentItem() : position);
+        return (RecyclerView) page.getView().findViewById(R.id.editors_pick_list_page_contents);
+    }
+
+    private static void assertTitle(ViewPager titles, int position, Calendar month) {
+        View title = ((EditorsPicksTitlePagerAdapter) titles.getAdapter()).getPage(position).getView();
+        assertEquals(String.valueOf(month.get(Calendar.YEAR)),
+                ((TextView) title.findViewById(R.id.editors_pick_list_title_year)).getText().toString());
+        assertEquals(String.valueOf(month.get(Calendar.MONTH) + 1),
+                ((TextView) title.findViewById(R.id.editors_pick_list_title_month_num)).getText().toString());
+        assertEquals(new SimpleDateFormat("MMMM", Locale.US).format(month.getTime()),
+                ((TextView) title.findViewById(R.id.editors_pick_list_title_month_eng)).getText().toString());
+    }
+
+    private static java.util.Date date(String yyyyMMdd) throws Exception {
+        return new SimpleDateFormat("yyyy/MM/dd", Locale.US).parse(yyyyMMdd);
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, view.getWidth() / 2f, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+}
