@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.valvilio.recipe.android.io.application.OysApp;
+import com.valvilio.recipe.android.model.data.LaunchDataManager;
 import com.valvilio.recipe.android.model.util.TokenDataManager;
+
+import java.lang.reflect.Field;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -44,6 +47,14 @@ public final class TestSupport {
         OysApp.topScreen = null;
         OysApp.isQuit = false;
         OysApp.isRestart = false;
+        try {
+            // LaunchDataManager keeps the preferences of the first app it met; each test has a new app.
+            Field preferences = LaunchDataManager.class.getDeclaredField("preferences");
+            preferences.setAccessible(true);
+            preferences.set(LaunchDataManager.INSTANCE, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

@@ -14,17 +14,6 @@ import com.valvilio.recipe.android.io.splash.OysSplashActivity;
 public class OysBaseActivity extends AppCompatActivity {
 
     /**
-     * 終了中なら、戻ってきたActivityも閉じる.
-     */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (OysApp.isQuit) {
-            finish();
-        }
-    }
-
-    /**
      * Requestをキューに追加する. nullは無視する.
      *
      * @param request Request
@@ -34,11 +23,11 @@ public class OysBaseActivity extends AppCompatActivity {
     }
 
     /**
-     * アプリを終了する.
+     * アプリを終了する. このタスクのActivityをすべて閉じる.
      */
     public void doQuit() {
         OysApp.isQuit = true;
-        finish();
+        finishAffinity();
     }
 
     /**

@@ -16,14 +16,12 @@ import com.valvilio.recipe.android.io.guideline.activity.OysGuidelineActivity;
 import com.valvilio.recipe.android.io.splash.OysSplashActivity;
 import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 import com.valvilio.recipe.android.io.widget.GuidePagerIndicator;
-import com.valvilio.recipe.android.model.data.LaunchDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /**
  * First launch: the splash fetches a token and opens the guide, whose pages change the indicator
@@ -35,10 +33,6 @@ public class OysGuidelineActivityTest {
     @Test
     public void firstLaunchOpensGuideThatLeadsToTop() throws Exception {
         TestSupport.server();
-        // LaunchDataManager keeps the preferences of the first app it met; each test has a new app.
-        Field preferences = LaunchDataManager.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(LaunchDataManager.INSTANCE, null);
         final OysSplashActivity splash = Robolectric.buildActivity(OysSplashActivity.class).setup().get();
         final Intent[] next = new Intent[1];
         assertTrue(TestSupport.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null));

@@ -28,9 +28,7 @@ import com.valvilio.recipe.android.io.dialog.ServerErrorDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -54,13 +52,11 @@ public class OysSearchActivityTest {
     }
 
     @Test
-    public void categoryResultsOverBlurredPictureOpenDetailAndBack() {
+    public void categoryResultsOverPictureOpenDetailAndBack() {
         Bitmap screen = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         OysApp.topScreen = screen;
 
-        long T0=System.currentTimeMillis();
         OysSearchActivity activity = SearchScreen.openCategory(301, "Soups");
-        System.out.println("DBG cat " + (System.currentTimeMillis()-T0));
 
         assertEquals("in Soups", SearchScreen.text(activity, R.id.category_name));
         assertEquals(Arrays.asList("Carrot Soup", "Tomato Basil Soup"), SearchScreen.titles(activity));
@@ -112,35 +108,24 @@ public class OysSearchActivityTest {
         for (int i = 0; i < 5 && !footerGone(list); i++) {
             final int before = list.getAdapter().getItemCount();
             list.scrollToPosition(before - 1);
-            long t0=System.currentTimeMillis();
             TestSupport.waitFor(() -> list.getAdapter().getItemCount() > before || footerGone(list));
-            System.out.println("DBG page " + before + " " + (System.currentTimeMillis()-t0));
         }
         assertTrue(footerGone(list));
         assertEquals(13, list.getAdapter().getItemCount());
 
-        long t=System.currentTimeMillis();
         activity.findViewById(R.id.tab_cooking).performClick();
         assertTrue(TestSupport.waitFor(() -> "Spinach Salad with Egg".equals(first(activity))));
-        System.out.println("DBG tab1 " + (System.currentTimeMillis()-t));
         activity.findViewById(R.id.tab_posted).performClick();
         assertTrue(TestSupport.waitFor(() -> "Beef and Rice Bowl".equals(first(activity))));
     }
 
     @Test
     public void serverErrorDialogRetrySearchesAgain() {
-        long T0=System.currentTimeMillis();
         server.forceStatus("search/recipe/", 500);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OysSearchActivity.class);
-        intent.putExtra("search.page", "category");
-        intent.putExtra("search.category.id.lv2", 301L);
-        intent.putExtra("search.category.name", "Soups");
-        OysSearchActivity activity = Robolectric.buildActivity(OysSearchActivity.class, intent).setup().get();
-        System.out.println("DBG built " + (System.currentTimeMillis()-T0));
+        OysSearchActivity activity = SearchScreen.start(301, "Soups");
         assertTrue(TestSupport.waitFor(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag(ServerErrorDialog.TAG) != null));
 
-        System.out.println("DBG err " + (System.currentTimeMillis()-T0));
         server.clearForcedStatus();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ServerErrorDialog.TAG);

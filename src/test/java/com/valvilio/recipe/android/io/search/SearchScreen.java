@@ -27,14 +27,18 @@ final class SearchScreen {
     }
 
     static OysSearchActivity openCategory(long lv2, String name) {
+        OysSearchActivity activity = start(lv2, name);
+        assertTrue(TestSupport.waitFor(() -> list(activity) != null && list(activity).getAdapter() != null));
+        return activity;
+    }
+
+    static OysSearchActivity start(long lv2, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OysSearchActivity.class);
         intent.putExtra("search.page", "category");
         intent.putExtra("search.category.id.lv2", lv2);
         intent.putExtra("search.category.name", name);
         intent.putExtra("prev.view", "Top");
-        OysSearchActivity activity = Robolectric.buildActivity(OysSearchActivity.class, intent).setup().get();
-        assertTrue(TestSupport.waitFor(() -> list(activity) != null && list(activity).getAdapter() != null));
-        return activity;
+        return Robolectric.buildActivity(OysSearchActivity.class, intent).setup().get();
     }
 
     /** The result list of the search fragment now shown, or null. */

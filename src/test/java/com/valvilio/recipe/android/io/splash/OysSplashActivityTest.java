@@ -25,7 +25,6 @@ import com.valvilio.recipe.android.io.dialog.VersionUpDialog;
 import com.valvilio.recipe.android.io.dialog.WrongParameterDialog;
 import com.valvilio.recipe.android.io.guideline.activity.OysGuidelineActivity;
 import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
-import com.valvilio.recipe.android.model.data.LaunchDataManager;
 import com.valvilio.recipe.android.model.util.Encryptor;
 import com.valvilio.recipe.android.model.util.TokenDataManager;
 
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -53,10 +51,6 @@ public class OysSplashActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.server();
-        // LaunchDataManager keeps the preferences of the first app it met; each test has a new app.
-        Field preferences = LaunchDataManager.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(LaunchDataManager.INSTANCE, null);
     }
 
     @Test

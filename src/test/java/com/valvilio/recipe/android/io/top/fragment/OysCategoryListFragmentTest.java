@@ -55,7 +55,7 @@ public class OysCategoryListFragmentTest {
         final JsonObject dishType = level1.get(2).getAsJsonObject();
         final JsonArray level2 = dishType.getAsJsonArray("category_level2_list");
         final RecyclerView cells = cells(screen, "DISH TYPE");
-        assertTrue(TestSupport.waitFor(() -> cells.getAdapter().getItemCount() == level2.size()
+        assertTrue(TopScreen.waitWithClock(() -> cells.getAdapter().getItemCount() == level2.size()
                 && image(cells, level2.size() - 1) != null
                 && image(cells, level2.size() - 1).getDrawable() instanceof BitmapDrawable));
         RecyclerView.ViewHolder cell = cells.findViewHolderForAdapterPosition(1);

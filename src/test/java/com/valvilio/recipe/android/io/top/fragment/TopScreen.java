@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +20,8 @@ import org.robolectric.Robolectric;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import apistub.RecipeApiServer;
 
@@ -39,6 +42,17 @@ final class TopScreen {
         assertTrue(TestSupport.waitFor(() -> screen.view(R.id.top_carousel_list).isShown()
                 || screen.view(R.id.top_carousel_null).isShown()));
         return screen;
+    }
+
+    /**
+     * TestSupport.waitFor that also lets the main looper's clock run: Volley's image loader
+     * delivers its images 100 ms late.
+     */
+    static boolean waitWithClock(Callable<Boolean> condition) {
+        return TestSupport.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
     }
 
     View view(int id) {
