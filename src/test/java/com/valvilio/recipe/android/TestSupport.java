@@ -62,8 +62,10 @@ public final class TestSupport {
         try {
             if (server == null) {
                 server = RecipeApiServer.start(0);
-                System.setProperty("api.base.url", server.baseUrl());
             }
+            // Each Robolectric sandbox loads this class, and so its own server; the setting is
+            // the JVM's, so it points at the server of the sandbox that runs now.
+            System.setProperty("api.base.url", server.baseUrl());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
