@@ -268,10 +268,10 @@ public class OysTopActivity extends OysBaseActivity implements OnDialogClickList
                     menuRows[i].setSelected(i == state);
                 }
                 if (state == TopConstants.ID_MENU_SHOPPING) {
-                    toolbarMenuIcon.setVisibility(View.VISIBLE);
+                    findViewById(R.id.topact_toolbar_menu_area).setVisibility(View.VISIBLE);
                 } else {
                     toolbarMenuIcon.setSelected(false);
-                    toolbarMenuIcon.setVisibility(View.GONE);
+                    findViewById(R.id.topact_toolbar_menu_area).setVisibility(View.GONE);
                 }
             }
         });
