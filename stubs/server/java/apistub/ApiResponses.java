@@ -360,7 +360,9 @@ final class ApiResponses {
     h.addProperty("all_page_count", allPages);
     JsonObject res = new JsonObject();
     res.add("category_filter", filter);
-    res.add("recipe_list", recipeList(hits.subList(from, to)));
+    if (!hits.isEmpty()) { // the app reads a missing list as "nothing found"
+      res.add("recipe_list", recipeList(hits.subList(from, to)));
+    }
     return withHeader(h, res);
   }
 

@@ -451,20 +451,14 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
     protected void onDestroy() {
         super.onDestroy();
         renderScript = null;
-        // The image view is cleared before the bitmaps are recycled, so it never draws a recycled
-        // bitmap. screenBitmap and OysApp.topScreen may be the same object once the blur has run.
+        // The bitmaps are only let go, not recycled: screenBitmap is OysApp.topScreen, which an
+        // earlier search screen in the task may still show.
         if(pictureView != null) {
             pictureView.setImageDrawable(null);
             pictureView = null;
         }
-        if(screenBitmap != null) {
-            screenBitmap.recycle();
-            screenBitmap = null;
-        }
-        if(OysApp.topScreen != null){
-            OysApp.topScreen.recycle();
-            OysApp.topScreen = null;
-        }
+        screenBitmap = null;
+        OysApp.topScreen = null;
 
     }
 

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +29,9 @@ import com.valvilio.recipe.android.io.dialog.ServerErrorDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
@@ -76,6 +79,30 @@ public class OysSearchActivityTest {
     }
 
     @Test
+    public void backFromASearchOpenedByADetailCategoryDrawsTheFirstSearch() {
+        OysApp.topScreen = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        OysSearchActivity first = SearchScreen.openCategory(301, "Soups");
+        ImageView picture = (ImageView) first.findViewById(R.id.picture);
+        assertTrue(TestSupport.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable));
+
+        SearchScreen.list(first).getChildAt(0).findViewById(R.id.recipe_item_click_area).performClick();
+        OysRecipeDetailActivity detail = Robolectric.buildActivity(OysRecipeDetailActivity.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        assertTrue(TestSupport.waitFor(() -> SearchScreen.text(detail, R.id.detail_title_text).length() > 0));
+        detail.findViewById(R.id.detail_category_container).performClick();
+        ActivityController<OysSearchActivity> second = Robolectric.buildActivity(OysSearchActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        ImageView secondPicture = (ImageView) second.get().findViewById(R.id.picture);
+        assertTrue(TestSupport.waitFor(() -> secondPicture.getDrawable() instanceof BitmapDrawable));
+
+        second.get().findViewById(R.id.search_back_btn).performClick();
+        second.pause().stop().destroy();
+        View root = first.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled());
+    }
+
+    @Test
     public void closingCategoryEmptyKeywordAndKeywordSearches() {
         OysSearchActivity activity = SearchScreen.openCategory(301, "Soups");
 
@@ -95,6 +122,15 @@ public class OysSearchActivityTest {
         SearchScreen.search(activity, "beef", () -> activity.findViewById(R.id.search_btn).performClick());
         assertEquals(Arrays.asList("Beef and Rice Bowl", "Holiday Roast Beef", "Spaghetti Bolognese"),
                 SearchScreen.titles(activity));
+    }
+
+    @Test
+    public void keywordWithoutHitsShowsNoResult() {
+        OysSearchActivity activity = SearchScreen.openCategory(301, "Soups");
+        ((EditText) activity.findViewById(R.id.search_word)).setText("nothing-like-this");
+        activity.findViewById(R.id.search_btn).performClick();
+        assertTrue(TestSupport.waitFor(() -> SearchScreen.shown(activity, R.id.search_no)
+                && SearchScreen.list(activity) == null));
     }
 
     @Test

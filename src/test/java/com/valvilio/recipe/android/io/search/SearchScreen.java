@@ -2,6 +2,7 @@ package com.valvilio.recipe.android.io.search;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,7 +69,7 @@ final class SearchScreen {
                 && list(activity).getAdapter() != null));
     }
 
-    static String text(OysSearchActivity activity, int id) {
+    static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 

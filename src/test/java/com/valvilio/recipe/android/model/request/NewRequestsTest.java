@@ -135,6 +135,6 @@ public class NewRequestsTest {
 
         SearchResultType none = search("nothing-like-this", null, null, 1, 1);
         assertEquals(0, none.header.hits);
-        assertTrue(none.results.recipe_list.isEmpty());
+        assertNull(none.results.recipe_list);
     }
 }

@@ -119,6 +119,8 @@ public class OysEditorsPicksPageFragment extends Fragment {
 	 * @param data hot picks of one month
 	 */
 	public void setData(final HotPicksParseItemType data) {
+		// A month without picks keeps an empty page, as in onViewCreated.
+		if (data == null || data.list == null || data.list.isEmpty()) return;
 		// Data has been set, no reload needed.
 		reload = false;
 		// Run task in the background.

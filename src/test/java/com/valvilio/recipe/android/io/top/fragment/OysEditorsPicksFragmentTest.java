@@ -1,6 +1,7 @@
 package com.valvilio.recipe.android.io.top.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,15 +43,7 @@ public class OysEditorsPicksFragmentTest {
         TestSupport.saveToken();
         Calendar month = Calendar.getInstance();
         JsonArray picks = monthPicks(server, month);
-        TopScreen screen = TopScreen.open();
-
-        ViewPager carousel = (ViewPager) screen.view(R.id.pager);
-        carousel.setCurrentItem(carousel.getAdapter().getCount() - 1);
-        TestSupport.idle();
-        TopScreen.tagged(carousel, R.id.carousel_top_hotpicks_more_selectable, "more").performClick();
-        assertTrue(TestSupport.waitFor(() -> screen.view(R.id.editors_pick_list_pages) != null
-                && ((ViewPager) screen.view(R.id.editors_pick_list_pages)).getAdapter() != null
-                && list((ViewPager) screen.view(R.id.editors_pick_list_pages), -1).getAdapter() != null));
+        TopScreen screen = openHotPicks();
         final ViewPager pages = (ViewPager) screen.view(R.id.editors_pick_list_pages);
         ViewPager titles = (ViewPager) screen.view(R.id.editors_pick_list_titles);
         TestSupport.settle(300);
@@ -95,6 +88,54 @@ public class OysEditorsPicksFragmentTest {
                 && list(pages, start - 1).getAdapter().getItemCount() == previous.size()));
         assertEquals(start - 1, titles.getCurrentItem());
         assertTitle(titles, start - 1, month);
+    }
+
+    @Test
+    public void aMonthWithoutPicksShowsItsTitleOverAnEmptyPage() throws Exception {
+        RecipeApiServer server = TestSupport.server();
+        TestSupport.saveToken();
+        Calendar month = Calendar.getInstance();
+        int back = 0;
+        do {
+            month.add(Calendar.MONTH, -1);
+            back++;
+        } while (monthPicks(server, month).size() > 0);
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> crash[0] = error);
+        try {
+            TopScreen screen = openHotPicks();
+            final ViewPager pages = (ViewPager) screen.view(R.id.editors_pick_list_pages);
+            ViewPager titles = (ViewPager) screen.view(R.id.editors_pick_list_titles);
+            final int empty = pages.getAdapter().getCount() - 1 - back;
+            for (int position = empty + back - 1; position > empty; position--) {
+                final int shown = position;
+                pages.setCurrentItem(shown);
+                assertTrue(TestSupport.waitFor(() -> list(pages, shown).getAdapter() != null));
+            }
+            pages.setCurrentItem(empty);
+            TestSupport.settle(500);
+            assertEquals(null, crash[0]);
+            assertFalse(screen.activity.isFinishing());
+            assertEquals(empty, titles.getCurrentItem());
+            assertTitle(titles, empty, month);
+            RecyclerView list = list(pages, empty);
+            assertTrue(list.getAdapter() == null || list.getAdapter().getItemCount() == 0);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+    }
+
+    private static TopScreen openHotPicks() {
+        final TopScreen screen = TopScreen.open();
+        ViewPager carousel = (ViewPager) screen.view(R.id.pager);
+        carousel.setCurrentItem(carousel.getAdapter().getCount() - 1);
+        TestSupport.idle();
+        TopScreen.tagged(carousel, R.id.carousel_top_hotpicks_more_selectable, "more").performClick();
+        assertTrue(TestSupport.waitFor(() -> screen.view(R.id.editors_pick_list_pages) != null
+                && ((ViewPager) screen.view(R.id.editors_pick_list_pages)).getAdapter() != null
+                && list((ViewPager) screen.view(R.id.editors_pick_list_pages), -1).getAdapter() != null));
+        return screen;
     }
 
     private static JsonArray monthPicks(RecipeApiServer server, Calendar month) throws Exception {
