@@ -459,8 +459,9 @@ public class OysRecipeDetailFragment extends Fragment {
         topArea = (FrameLayout) rootView.findViewById(R.id.detail_top_area_in);
         blockArea = (LinearLayout) rootView.findViewById(R.id.detail_block_area_in);
         // The toolbar, back and share icons start fully transparent over the photo; the scroll
-        // listener raises their alpha.
-        toolbar.getBackground().setAlpha(0);
+        // listener raises their alpha. mutate() keeps the toolbar's alpha off every other
+        // drawable of its colour.
+        toolbar.getBackground().mutate().setAlpha(0);
         backButton.getDrawable().setAlpha(0);
         shareButton.getDrawable().setAlpha(0);
         // Hidden share button if web_display_flag = false
