@@ -20,7 +20,7 @@ import com.valvilio.recipe.android.io.listener.OnDialogClickListener;
  */
 public class ServerMaintenanceDialog extends DialogFragment {
 
-    public static final String TAG = ServerErrorDialog.class.getSimpleName();
+    public static final String TAG = ServerMaintenanceDialog.class.getSimpleName();
 
     private Activity activity;
 

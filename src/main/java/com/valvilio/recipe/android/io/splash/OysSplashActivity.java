@@ -62,6 +62,10 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
      * Set in onPostExecute before the timer is scheduled, so openNextScreen reads the final value.
      */
     private boolean firstLaunch = false;
+    /**
+     * The splash delay, cancelled at destroy so a recreated splash does not open the next screen twice.
+     */
+    private Timer timer;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -135,7 +139,7 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
                 // the main thread before any activity or request starts.
                 handler = new Handler();
                 // true makes the timer thread a daemon, so it does not keep the process alive.
-                Timer timer = new Timer(true);
+                timer = new Timer(true);
                 // The next step starts 1500 ms after onPostExecute, which keeps the splash visible
                 // at least that long.
                 timer.schedule(new TimerTask() {
@@ -176,11 +180,22 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
         // These values are sent with the lifecycle data. This call is paired with
-        // collectLifecycleData in onPause.
+        // pauseCollectingLifecycleData in onPause.
         HashMap<String, Object> params = new HashMap<>();
         params.put("channel", "splash");
         params.put("event", "event4");
@@ -192,7 +207,7 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
     protected void onPause() {
         super.onPause();
 
-        Config.collectLifecycleData();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -267,40 +282,43 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
                     openNextScreen();
                 } else { //アクセストークン取得失敗
                     // Status strings from the response body map to the same dialogs as the HTTP
-                    // codes in onErrorResponse.
+                    // codes in onErrorResponse. The reply may come after the splash was stopped, so
+                    // each dialog is added allowing state loss and shows once the splash starts again.
                     if (response != null && response.header != null && response.header.status != null) {
                         switch (response.header.status) {
                             case "400":
                                 //Wrong parameter error
-                                new WrongParameterDialog().show(getSupportFragmentManager(), WrongParameterDialog.TAG);
+                                getSupportFragmentManager().beginTransaction().add(new WrongParameterDialog(), WrongParameterDialog.TAG).commitAllowingStateLoss();
                                 break;
                             // A 401 also deletes the stored token.
                             case "401":
                                 //authentication error
-                                new AuthenticationErrorDialog().show(getSupportFragmentManager(), AuthenticationErrorDialog.TAG);
+                                getSupportFragmentManager().beginTransaction().add(new AuthenticationErrorDialog(), AuthenticationErrorDialog.TAG).commitAllowingStateLoss();
                                 // トークン削除
                                 TokenDataManager.INSTANCE.deleteToken(getApplicationContext());
                                 break;
                             case "408":
                                 //NetworkTimeoutError
-                                new NetworkDisableDialog().show(getSupportFragmentManager(), NetworkDisableDialog.TAG);
+                                getSupportFragmentManager().beginTransaction().add(new NetworkDisableDialog(), NetworkDisableDialog.TAG).commitAllowingStateLoss();
                                 break;
                             case "500":
                                 //server error
-                                new ServerErrorDialog().show(getSupportFragmentManager(), ServerErrorDialog.TAG);
+                                getSupportFragmentManager().beginTransaction().add(new ServerErrorDialog(), ServerErrorDialog.TAG).commitAllowingStateLoss();
                                 break;
 
                             case "503":
                                 //server maintenance error
-                                new ServerMaintenanceDialog().show(getSupportFragmentManager(), ServerMaintenanceDialog.TAG);
+                                getSupportFragmentManager().beginTransaction().add(new ServerMaintenanceDialog(), ServerMaintenanceDialog.TAG).commitAllowingStateLoss();
                                 break;
 
                             default:
+                                // Any other status gets the server error dialog, with its retry.
+                                getSupportFragmentManager().beginTransaction().add(new ServerErrorDialog(), ServerErrorDialog.TAG).commitAllowingStateLoss();
                                 break;
                         }
                     } else {
                         // A response without a header or status is handled as a network failure.
-                        new NetworkDisableDialog().show(getSupportFragmentManager(), NetworkDisableDialog.TAG);
+                        getSupportFragmentManager().beginTransaction().add(new NetworkDisableDialog(), NetworkDisableDialog.TAG).commitAllowingStateLoss();
                     }
                     // Set after any failure, so Back works again.
                     dialogShown = true;
@@ -317,33 +335,34 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
                     switch (error.networkResponse.statusCode) {
                         case 400:
                             //Wrong parameter error
-                            new WrongParameterDialog().show(getSupportFragmentManager(), WrongParameterDialog.TAG);
+                            getSupportFragmentManager().beginTransaction().add(new WrongParameterDialog(), WrongParameterDialog.TAG).commitAllowingStateLoss();
                             break;
                         case 401:
                             //authentication error
-                            new AuthenticationErrorDialog().show(getSupportFragmentManager(), AuthenticationErrorDialog.TAG);
+                            getSupportFragmentManager().beginTransaction().add(new AuthenticationErrorDialog(), AuthenticationErrorDialog.TAG).commitAllowingStateLoss();
                             // トークン削除
                             TokenDataManager.INSTANCE.deleteToken(getApplicationContext());
                             break;
                         case 408:
                             //NetworkTimeoutError
-                            new NetworkDisableDialog().show(getSupportFragmentManager(), NetworkDisableDialog.TAG);
+                            getSupportFragmentManager().beginTransaction().add(new NetworkDisableDialog(), NetworkDisableDialog.TAG).commitAllowingStateLoss();
                             break;
                         case 500:
                             //server error
-                            new ServerErrorDialog().show(getSupportFragmentManager(), ServerErrorDialog.TAG);
+                            getSupportFragmentManager().beginTransaction().add(new ServerErrorDialog(), ServerErrorDialog.TAG).commitAllowingStateLoss();
                             break;
 
                         case 503:
                             //server maintenance error
-                            new ServerMaintenanceDialog().show(getSupportFragmentManager(), ServerMaintenanceDialog.TAG);
+                            getSupportFragmentManager().beginTransaction().add(new ServerMaintenanceDialog(), ServerMaintenanceDialog.TAG).commitAllowingStateLoss();
                             break;
 
                         default:
+                            getSupportFragmentManager().beginTransaction().add(new ServerErrorDialog(), ServerErrorDialog.TAG).commitAllowingStateLoss();
                             break;
                     }
                 } else {
-                    new NetworkDisableDialog().show(getSupportFragmentManager(), NetworkDisableDialog.TAG);
+                    getSupportFragmentManager().beginTransaction().add(new NetworkDisableDialog(), NetworkDisableDialog.TAG).commitAllowingStateLoss();
                 }
                 dialogShown = true;
             }
@@ -383,7 +402,7 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
                                 dialog.setArguments(b);
                             }
 
-                            dialog.show(getSupportFragmentManager(), VersionUpDialog.TAG);
+                            getSupportFragmentManager().beginTransaction().add(dialog, VersionUpDialog.TAG).commitAllowingStateLoss();
                         } else {
                             fetchOAuthToken();
                         }

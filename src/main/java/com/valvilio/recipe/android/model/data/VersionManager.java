@@ -131,14 +131,11 @@ public class VersionManager {
 	 */
 	public void saveLatestLaunchData() {
 
-		try {
-			// This overwrites the file each time, keeping only one record.
-			FileOutputStream fos = appContext.openFileOutput("version.latest", Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+		// This overwrites the file each time, keeping only one record. Both streams close on
+		// every path.
+		try (FileOutputStream fos = appContext.openFileOutput("version.latest", Context.MODE_PRIVATE);
+			 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(createCurrentVersionInfo());
-
-			oos.close();
-			fos.close();
 
 		} catch (FileNotFoundException e) {
 
@@ -154,13 +151,9 @@ public class VersionManager {
 
 		// Write failures are swallowed, so a failed save is noticed only when the next load comes
 		// back null.
-		try {
-			FileOutputStream fos = appContext.openFileOutput("version.history", Context.MODE_PRIVATE);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = appContext.openFileOutput("version.history", Context.MODE_PRIVATE);
+			 ObjectOutputStream oos = new ObjectOutputStream(fos)) {
 			oos.writeObject(list);
-
-			oos.close();
-			fos.close();
 
 		} catch (FileNotFoundException e) {
 
@@ -177,13 +170,9 @@ public class VersionManager {
 		ArrayList<VersionLocalType> list = null;
 
 		// Any read or class error returns null, which is then treated as a first run.
-		try {
-			FileInputStream fis = appContext.openFileInput("version.history");
-			ObjectInputStream ois = new ObjectInputStream(fis);
+		try (FileInputStream fis = appContext.openFileInput("version.history");
+			 ObjectInputStream ois = new ObjectInputStream(fis)) {
 			list = (ArrayList<VersionLocalType>) ois.readObject();
-
-			ois.close();
-			fis.close();
 
 		} catch (ClassNotFoundException e) {
 		} catch (IOException e) {

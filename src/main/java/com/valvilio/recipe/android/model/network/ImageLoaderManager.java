@@ -396,7 +396,9 @@ public class ImageLoaderManager {
 							imageView.getHeight()));
 		}
 
-		// This request replaces the tag set just above, so a later call cancels only this one.
+		// This request replaces the tag set just above, so that request is cancelled first and a
+		// later call cancels this one; no older request is left to paint into the view.
+		((ImageContainer) imageView.getTag()).cancelRequest();
 		imageView.setTag(OysApp.get().getImageLoader().get(redirectUrl, listener));
 	}
 

@@ -17,8 +17,8 @@ public class ReviewUtility {
             SharedPreferences sharedPreferences = OysApp.get().getSharedPreferences("sc_setting", Context.MODE_PRIVATE);
             int exposed = sharedPreferences.getInt("is_show_review", 9);
             // Re-enables the prompt with count 1 when the flag was never written or when
-            // curVersion's major.minor is not 1.2.
-            if (exposed == 9 || isMajorMinorVersionDifferent(curVersion, "1.2.2")) {
+            // curVersion's major.minor differs from the running app's version.
+            if (exposed == 9 || isMajorMinorVersionDifferent(curVersion, SiteCatalystUtility.APP_VERSION)) {
                 enableReviewPrompt();
             } else {
                 // Counts 1, 2, 3 and stops there while the prompt is on. After

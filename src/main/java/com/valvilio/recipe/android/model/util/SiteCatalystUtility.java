@@ -28,7 +28,7 @@ public class SiteCatalystUtility {
     private static final String className = SiteCatalystUtility.class.getSimpleName();
 
     // App Version, used to identify changes in app version
-    private static final String APP_VERSION = "1.2.2";
+    static final String APP_VERSION = "1.2.2";
 
     // Page Name List
     public static final String PAGE_NAME_SPLASH = "Splash";

@@ -84,6 +84,9 @@ public class TokenDataManager {
     			expire.setTime(expdate);
     			
     		} catch (ParseException e) {
+    			// A missing or unreadable date gives no window, so the token is not valid.
+    			deleteToken(context);
+    			return Ctoken;
     		}
     		//１日前に設定しなおす
     		publication.add(Calendar.DATE, -1);

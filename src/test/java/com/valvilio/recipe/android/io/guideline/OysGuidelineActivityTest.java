@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
 
 
 /**
@@ -57,6 +60,17 @@ public class OysGuidelineActivityTest {
         guide = open(next[0]);
         guide.findViewById(R.id.guide_first_skip).performClick();
         assertTop(guide);
+    }
+
+    @Test
+    public void leavingTheGuidePausesLifecycleCollection() throws Exception {
+        TestSupport.server();
+        final Method background = Class.forName("com.adobe.mobile.Lifecycle").getDeclaredMethod("applicationIsInBackground");
+        background.setAccessible(true);
+        ActivityController<OysGuidelineActivity> guide = Robolectric.buildActivity(OysGuidelineActivity.class).setup();
+        assertTrue(TestSupport.waitFor(() -> !(Boolean) background.invoke(null)));
+        guide.pause();
+        assertTrue("paused", TestSupport.waitFor(() -> (Boolean) background.invoke(null)));
     }
 
     private static OysGuidelineActivity open(Intent intent) {

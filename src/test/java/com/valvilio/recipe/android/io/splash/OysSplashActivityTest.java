@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -81,6 +83,7 @@ public class OysSplashActivityTest {
                 {500, ServerErrorDialog.class, DialogInterface.BUTTON_POSITIVE},
                 {503, ServerMaintenanceDialog.class, DialogInterface.BUTTON_NEGATIVE},
                 {0, NetworkDisableDialog.class, DialogInterface.BUTTON_POSITIVE},
+                {502, ServerErrorDialog.class, DialogInterface.BUTTON_NEGATIVE},
         };
         for (Object[] c : cases) {
             int status = (Integer) c[0];
@@ -132,6 +135,16 @@ public class OysSplashActivityTest {
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertEquals("", TokenDataManager.INSTANCE.loadToken(OysApp.get()));
+    }
+
+    @Test
+    public void versionReplyWhileStoppedShowsItsDialogOnReturn() {
+        server.versionCode = 12;
+        ActivityController<OysSplashActivity> splash = Robolectric.buildActivity(OysSplashActivity.class).setup();
+        splash.pause().stop().saveInstanceState(new Bundle());
+        assertTrue(TestSupport.waitFor(() -> splash.get().getSupportFragmentManager().findFragmentByTag(VersionUpDialog.TAG) != null));
+        splash.start().resume();
+        assertEquals(VersionUpDialog.class, dialog(splash.get(), "version up").getClass());
     }
 
     private static OysSplashActivity launch() {

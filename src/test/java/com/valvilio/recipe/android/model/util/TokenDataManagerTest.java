@@ -44,4 +44,10 @@ public class TokenDataManagerTest {
         assertNotEquals(Integer.valueOf(0), TokenDataManager.INSTANCE.checkToken(app));
         assertEquals("", TokenDataManager.INSTANCE.loadToken(app));
     }
+
+    @Test
+    public void tokenWithoutDatesFailsTheCheck() {
+        TokenDataManager.INSTANCE.saveToken("abc", "", "", OysApp.get());
+        assertNotEquals(Integer.valueOf(0), TokenDataManager.INSTANCE.checkToken(OysApp.get()));
+    }
 }

@@ -366,7 +366,7 @@ public class OysGuidelineActivity extends ActionBarActivity
         super.onPause();
 
         // Adobeアナリクスタグ送信
-        Config.collectLifecycleData();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
