@@ -181,4 +181,20 @@ public class OysFavoriteRecipesFragmentTest {
         assertEquals(0, db.getRecipeCountOnDB());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.favorite_no_view).getVisibility());
     }
+
+    @Test
+    public void deleteFromOlderTabRemovesTheSameRecipeFromNewerTab() throws Exception {
+        addFavorites(1, 2, 3);
+        open();
+        activity.findViewById(R.id.sortOlderLayout).performClick();
+        run();
+        View card = list(R.id.favorite_recycler_view_old).getChildAt(0);
+        card.performLongClick();
+        card.findViewById(R.id.dust_btn).performClick();
+        run();
+        activity.findViewById(R.id.sortNewerLayout).performClick();
+        run();
+        assertEquals(Arrays.asList("Spinach Salad with Egg", "Tomato Basil Soup"),
+                titles(R.id.favorite_recycler_view_new));
+    }
 }
