@@ -617,6 +617,7 @@ public class OysSQLiteOpenHelper extends SQLiteOpenHelper {
             final DetailType info = new Gson().fromJson(cursor.getString(1), DetailType.class);
             final FavoriteSearchResultType resultinfo = new FavoriteSearchResultType();
             resultinfo.recipe_id = info.recipe.recipe_id;
+            resultinfo.chef_id = info.recipe.chef_id;
             resultinfo.chef_nick_name = info.recipe.chef_nick_name;
             resultinfo.chef_image_path = info.recipe.chef_image_path;
             resultinfo.recipe_title = info.recipe.recipe_title;

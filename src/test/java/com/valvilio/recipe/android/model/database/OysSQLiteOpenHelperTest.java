@@ -77,4 +77,21 @@ public class OysSQLiteOpenHelperTest {
         assertFalse(db.isExistInShoppingDB(5));
         assertTrue(db.getShoppingRecipesList().isEmpty());
     }
+
+    @Test
+    public void listedFavoritesKeepTheirChefId() {
+        DetailType detail = new DetailType();
+        detail.recipe = recipe(4);
+        detail.recipe.chef_id = 12L;
+        assertEquals(0, db.addFavoriteRecipe(detail));
+        assertEquals(Long.valueOf(12), db.getFavoriteRecipes(false).get(0).chef_id);
+    }
+
+    @Test
+    public void browsingHistoryKeepsItsMillisecondTimestamp() {
+        long before = System.currentTimeMillis();
+        assertEquals(0, db.addRecipeDetailBrowsingHistory(7));
+        long lastUpdate = db.getRecipeDetailBrowsingHistoryList().get(0).lastUpdate;
+        assertTrue(lastUpdate >= before && lastUpdate <= System.currentTimeMillis());
+    }
 }

@@ -93,6 +93,8 @@ public class FavoriteRecipesRecycleAdapter extends RecyclerView.Adapter<Favorite
 			
 			if (fsrt.food_image_path != null) {
 				ImageLoaderManager.INSTANCE.setImageLoader(holder.foodImage, fsrt.food_image_path, 1);
+			} else {
+				holder.foodImage.setImageDrawable(null);
 			}
 			
 			// Category views are rebuilt on every bind. Clearing first stops views from a recycled

@@ -286,7 +286,7 @@ public class ShoppingListRecycleAdapter extends RecyclerView.Adapter<ShoppingLis
 					public void onClick(View v) {
 						// A recipe click is reported only when the position is still inside the
 						// list and the row has a recipe. The click carries that recipe's id.
-						if (adapter != null && adapter.itemClickListener != null && adapter.items.size() > getPosition() && adapter.items.get(getPosition()) != null && adapter.items.get(getPosition()).recipe != null) {
+						if (adapter != null && adapter.itemClickListener != null && getPosition() >= 0 && adapter.items.size() > getPosition() && adapter.items.get(getPosition()) != null && adapter.items.get(getPosition()).recipe != null) {
 							adapter.itemClickListener.onRecyclerItemClick(true, adapter.items.get(getPosition()).recipe.recipe_id);
 						}
 					}

@@ -50,12 +50,8 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
 
     // LOG TAG.
     public static final String TAG = OysFavoriteRecipesFragment.class.getSimpleName();
-    /**
-     * Static fields are shared by every instance of this fragment; activity is replaced on each
-     * attach.
-     */
-    private static ImageView underBarImage;
-    private static Activity activity = null;
+    private ImageView underBarImage;
+    private Activity activity = null;
     private boolean showNewer = true;
 
     private FrameLayout noFavoriteView;
@@ -103,7 +99,7 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
         // The host activity must implement the fragment listener, or attaching throws.
         if (activity instanceof OysFavoriteRecipesFragmentListener) {
             listener = (OysFavoriteRecipesFragmentListener) activity;
-            OysFavoriteRecipesFragment.activity = activity;
+            this.activity = activity;
         } else {
             throw new UnsupportedOperationException(TAG + ":FragmentListener is not implemented.");
         }
@@ -219,9 +215,11 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
 
             @Override
             protected Void doInBackground(Void... params) {
-                // The helper is created on the background thread and then shared by the adapters
-                // and the request callbacks.
-                dbHelper = new OysSQLiteOpenHelper(activity.getApplicationContext());
+                // The helper is created on the background thread at the first resume and then
+                // shared by the adapters and the request callbacks; onDestroy closes it.
+                if (dbHelper == null) {
+                    dbHelper = new OysSQLiteOpenHelper(activity.getApplicationContext());
+                }
                 dbHelper.getWritableDatabase();
                 // false loads the newer list and true loads the older list; bindRecipes and
                 // requestFavorites use the same flag meaning.
@@ -283,13 +281,16 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
     public void onPause() {
         super.onPause();
 
-        // Pairs with the collectLifecycleData call in onResume.
-        Config.collectLifecycleData();
+        // Pauses the lifecycle collection that onResume starts.
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
     }
 
     @Override

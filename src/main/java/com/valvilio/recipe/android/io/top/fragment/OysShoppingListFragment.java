@@ -58,7 +58,7 @@ public class OysShoppingListFragment extends Fragment {
         void onChange(boolean isChecked, int position);
     }
 
-    private static Activity activity = null;
+    private Activity activity = null;
     private OysShoppingListFragmentListener fragmentListener = null;
 
     private RecyclerView recyclerView = null;
@@ -93,7 +93,6 @@ public class OysShoppingListFragment extends Fragment {
             throw new UnsupportedOperationException(TAG + ":FragmentListener is not implemented.");
 
         fragmentListener = (OysShoppingListFragmentListener) activity;
-        // Stored in a static field, so it refers to the most recently attached activity.
         this.activity = activity;
     }
 
@@ -248,13 +247,10 @@ public class OysShoppingListFragment extends Fragment {
                     for (ShoppingListType elm : shoppingList) {
                         if ((elm.isIngredient) && (elm.recipe != null) && (elm.ingredient != null)) {
                             if (elm.ingredient.check_state) {
-                                deleteList.add(elm);
-                                checkedCount--;
                                 long rId = elm.recipe.recipe_id;
                                 long oId = elm.ingredient.order_num;
                                 // A failed database delete stops the loop with an error dialog.
-                                // Rows already added to deleteList are still removed from the list
-                                // below.
+                                // Only rows deleted before it are removed from the list below.
                                 if (!dbHelper.deleteShoppingRecipes(rId, oId)) {
                                     Bundle data = null;
                                     if (isAdded()) {
@@ -264,6 +260,8 @@ public class OysShoppingListFragment extends Fragment {
                                     fragmentListener.onShoppingShowDialog(8, data);
                                     break;
                                 }
+                                deleteList.add(elm);
+                                checkedCount--;
                             }
                         }
                     }
@@ -295,13 +293,9 @@ public class OysShoppingListFragment extends Fragment {
                     }
                     shoppingList.removeAll(deleteRecipeList);
 
-                    // Reset outright after deleting checked rows, since every remaining ingredient
-                    // is unchecked.
-                    checkedCount = 0;
                     fragmentListener.onShoppingDismissProgress();
                 }
 
-                checkedCount = 0;
                 refreshList();
                 updateCheckButtons();
 
@@ -430,7 +424,7 @@ public class OysShoppingListFragment extends Fragment {
     public void onPause() {
         super.onPause();
 
-        com.adobe.mobile.Config.collectLifecycleData();
+        com.adobe.mobile.Config.pauseCollectingLifecycleData();
     }
 
     @Override
