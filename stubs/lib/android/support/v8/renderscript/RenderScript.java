@@ -14,4 +14,8 @@ public class RenderScript {
     public static RenderScript create(Context context) {
         return new RenderScript();
     }
+
+    /** Releases the context; the stand-in holds nothing to release. */
+    public void destroy() {
+    }
 }

@@ -196,7 +196,7 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
         // Keeps the keyboard from reopening when the screen comes back.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        Config.collectLifecycleData();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -289,11 +289,15 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
         SiteCatalystUtility.actionSearch();
 
         // A non-zero height means the filter area is open, because expandView and collapseView
-        // animate it only between 0 and 36.333dp. Both filter fragments are removed before the new
-        // search.
+        // animate it only between 0 and 36.333dp. Whichever filter fragments are still there are
+        // removed before the new search; while the area collapses there may be none.
         if (findViewById(R.id.filter_area).getHeight() != 0) {
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_left, R.anim.slide_out_right).remove(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterFragment.TAG)).commit();
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_left, R.anim.slide_out_right).remove(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterLv2Fragment.TAG)).commit();
+            if(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterFragment.TAG) != null) {
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_left, R.anim.slide_out_right).remove(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterFragment.TAG)).commit();
+            }
+            if(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterLv2Fragment.TAG) != null) {
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_left, R.anim.slide_out_right).remove(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterLv2Fragment.TAG)).commit();
+            }
             collapseView((View) findViewById(R.id.filter_area));
 
             if(searchCategoryLv1 == -1 && searchCategoryLv2 == -1) {
@@ -328,12 +332,12 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
 
             fragment.setArguments(bundle);
 
+            // Each commit below uses commitAllowingStateLoss, so none throws when doSearch runs
+            // after the activity state was saved, for example from a network callback.
             if (getSupportFragmentManager().findFragmentByTag(OysSearchFragment.TAG) == null) {
-                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in_top, R.anim.fade_in_bot).replace(R.id.search_container, fragment, OysSearchFragment.TAG).commit();
+                getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in_top, R.anim.fade_in_bot).replace(R.id.search_container, fragment, OysSearchFragment.TAG).commitAllowingStateLoss();
             } else {
-                // The first commit is of an empty transaction. The remove and replace use
-                // commitAllowingStateLoss, so they do not throw when doSearch runs after the
-                // activity state was saved, for example from a network callback.
+                // The first commit is of an empty transaction.
                 getSupportFragmentManager().beginTransaction().commitAllowingStateLoss();
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_out_bot, R.anim.fade_out_top).remove(getSupportFragmentManager().findFragmentByTag(OysSearchFragment.TAG)).commitAllowingStateLoss();
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_in_top, R.anim.fade_in_bot).replace(R.id.search_container, fragment, OysSearchFragment.TAG).commitAllowingStateLoss();
@@ -450,6 +454,9 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(renderScript != null) {
+            renderScript.destroy();
+        }
         renderScript = null;
         // The bitmaps are only let go, not recycled: screenBitmap is OysApp.topScreen, which an
         // earlier search screen in the task may still show.
@@ -550,7 +557,7 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
     public void showNoResult(){
 
         if(getSupportFragmentManager().findFragmentByTag(OysSearchFragment.TAG) != null){
-            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_out_bot, R.anim.fade_out_top).remove(getSupportFragmentManager().findFragmentByTag(OysSearchFragment.TAG)).commit();
+            getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.fade_out_bot, R.anim.fade_out_top).remove(getSupportFragmentManager().findFragmentByTag(OysSearchFragment.TAG)).commitAllowingStateLoss();
         }
 
         findViewById(R.id.search_no).setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -100,6 +101,37 @@ public class OysSearchActivityTest {
         View root = first.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         assertFalse(((BitmapDrawable) picture.getDrawable()).getBitmap().isRecycled());
+    }
+
+    @Test
+    public void categoryAnswerWhileInTheBackgroundShowsResultsOnReturn() {
+        ActivityController<OysSearchActivity> search = Robolectric.buildActivity(OysSearchActivity.class,
+                SearchScreen.intent(301, "Soups")).create().start().resume();
+        search.pause().stop();
+        assertTrue(TestSupport.waitFor(() -> search.get().getSupportFragmentManager()
+                .findFragmentByTag(OysSearchFragment.TAG) != null));
+
+        search.restart().resume().visible();
+        assertTrue(TestSupport.waitFor(() -> SearchScreen.list(search.get()) != null
+                && SearchScreen.list(search.get()).getAdapter() != null));
+        assertEquals(Arrays.asList("Carrot Soup", "Tomato Basil Soup"), SearchScreen.titles(search.get()));
+    }
+
+    @Test
+    public void lastRowBoundInAnotherHolderTakesTheLoadingFooter() {
+        OysSearchActivity activity = SearchScreen.openCategory(301, "Soups");
+        activity.findViewById(R.id.category_close_btn).performClick();
+        SearchScreen.search(activity, "e", () -> activity.findViewById(R.id.search_btn).performClick());
+        RecyclerView list = SearchScreen.list(activity);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int last = adapter.getItemCount() - 1;
+
+        // As the list does when it has no free holder of the last row's type while an earlier
+        // last row's holder still holds the footer.
+        adapter.bindViewHolder(adapter.createViewHolder(list, adapter.getItemViewType(last)), last);
+        RecyclerView.ViewHolder other = adapter.createViewHolder(list, adapter.getItemViewType(last));
+        adapter.bindViewHolder(other, last);
+        assertEquals(1, ((ViewGroup) other.itemView.findViewById(R.id.loading_indicator)).getChildCount());
     }
 
     @Test

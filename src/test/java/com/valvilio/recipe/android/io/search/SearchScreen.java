@@ -34,12 +34,16 @@ final class SearchScreen {
     }
 
     static OysSearchActivity start(long lv2, String name) {
+        return Robolectric.buildActivity(OysSearchActivity.class, intent(lv2, name)).setup().get();
+    }
+
+    static Intent intent(long lv2, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OysSearchActivity.class);
         intent.putExtra("search.page", "category");
         intent.putExtra("search.category.id.lv2", lv2);
         intent.putExtra("search.category.name", name);
         intent.putExtra("prev.view", "Top");
-        return Robolectric.buildActivity(OysSearchActivity.class, intent).setup().get();
+        return intent;
     }
 
     /** The result list of the search fragment now shown, or null. */

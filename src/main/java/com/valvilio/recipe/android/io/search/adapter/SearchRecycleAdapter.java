@@ -172,6 +172,10 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter<SearchRecycleAdap
                     holder.loadingIndicator.removeAllViews();
                     holder.loadingIndicator.removeAllViewsInLayout();
                     startLoadingAnimation();
+                    // The shared view may still sit in the holder that showed the last row before.
+                    if (loadingView.getParent() != null) {
+                        ((ViewGroup) loadingView.getParent()).removeView(loadingView);
+                    }
                     holder.loadingIndicator.addView(loadingView);
                     holder.loadingIndicator.setVisibility(View.VISIBLE);
                 }else {
