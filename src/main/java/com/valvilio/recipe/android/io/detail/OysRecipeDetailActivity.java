@@ -33,10 +33,10 @@ import com.valvilio.recipe.android.model.util.MutableLinkMovementMethod;
 public class OysRecipeDetailActivity extends OysBaseActivity implements OnDialogClickListener {
 
 	/**
-	 * This field is static, so each onCreate assigns a new helper. Every lifecycle method below
-	 * forwards to whichever helper was assigned last.
+	 * Each detail screen has its own helper, made in onCreate. Every lifecycle method below
+	 * forwards to it.
 	 */
-	public static UiLifecycleHelper uiHelper;
+	public UiLifecycleHelper uiHelper;
 	// True while the tips fragment is shown
 	public Boolean Tips = false;
 
@@ -107,6 +107,7 @@ public class OysRecipeDetailActivity extends OysBaseActivity implements OnDialog
 		super.onResume();
 
 		//UiLifecycleHelper
+		uiHelper.onResume();
 		AppEventsLogger.activateApp(this);
 	}
 	

@@ -357,7 +357,7 @@ public class OysRecipeDetailFragment extends Fragment {
     public void onPause() {
         super.onPause();
         // cat start
-        Config.collectLifecycleData();
+        Config.pauseCollectingLifecycleData();
         // cat end
     }
 
@@ -536,7 +536,7 @@ public class OysRecipeDetailFragment extends Fragment {
                         description = detailResult.results.recipe.recipe_title + " #OYSHEE";
                     }
                     FacebookDialog shareDialog = new FacebookDialog.ShareDialogBuilder(activity).setDescription(description).setName(recipeTitle).setLink(url).setPicture(picture).build();
-                    OysRecipeDetailActivity.uiHelper.trackPendingDialogCall(shareDialog.present());
+                    activity.uiHelper.trackPendingDialogCall(shareDialog.present());
 
                     SiteCatalystUtility.actionSNS("Facebook");
                 } catch (FacebookException e) {

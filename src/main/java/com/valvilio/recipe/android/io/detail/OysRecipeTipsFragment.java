@@ -298,8 +298,8 @@ public class OysRecipeTipsFragment extends Fragment {
 		//string value of channel variable
 		contextData.put("channel" , "Ingredient Tips");
 		contextData.put("event", "event4");
-		// Reports the "Ingredient Tips" channel with event4. onPause closes this with
-		// collectLifecycleData().
+		// Reports the "Ingredient Tips" channel with event4. onPause pauses this with
+		// pauseCollectingLifecycleData().
 		Config.collectLifecycleData(detailActivity,contextData);
 	}
 
@@ -311,7 +311,7 @@ public class OysRecipeTipsFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		Config.collectLifecycleData();
+		Config.pauseCollectingLifecycleData();
 	}
 
 	@Override

@@ -345,11 +345,10 @@ public class OysSearchFragment extends Fragment {
                                         //error: delete token
                                         TokenDataManager.INSTANCE.deleteToken(activity);
                                     } else {
+                                        // As after a response without results, the old tab's
+                                        // list and filter stay in place, so the tab can be tapped
+                                        // again.
                                         activity.showNetworkDisableDialog();
-                                        trackSearchState(false);
-
-                                        activity.mSearch_filter = new ArrayList<>();
-                                        activity.showNoResult();
                                     }
                                 }
                             });
@@ -443,11 +442,10 @@ public class OysSearchFragment extends Fragment {
                                         //error: delete token
                                         TokenDataManager.INSTANCE.deleteToken(activity);
                                     } else {
+                                        // As after a response without results, the old tab's
+                                        // list and filter stay in place, so the tab can be tapped
+                                        // again.
                                         activity.showNetworkDisableDialog();
-                                        trackSearchState(false);
-
-                                        activity.mSearch_filter = new ArrayList<>();
-                                        activity.showNoResult();
                                     }
                                 }
                             });
@@ -564,10 +562,16 @@ public class OysSearchFragment extends Fragment {
                         } else {
                             tab_id = 2;
                         }
+                        final SearchRecycleAdapter pageAdapter = adapter;
                         searchRequest = SearchRequest.get(encodedKeyword, categoryIdLv1, categoryIdLv2, current_page, tab_id,
                                 new SearchRequest.SearchRequestResponseListener() {
                                     @Override
                                     public void onResponse(SearchResultType response) {
+                                        // A page that comes after a tab switch belongs to the
+                                        // old tab's list and is dropped.
+                                        if (pageAdapter != adapter) {
+                                            return;
+                                        }
                                         // No progress dialog is shown for page loads; this dismiss
                                         // only closes one that is already open.
                                         activity.dismissProgressDialog();
