@@ -345,10 +345,11 @@ public class OysSearchFragment extends Fragment {
                                         //error: delete token
                                         TokenDataManager.INSTANCE.deleteToken(activity);
                                     } else {
-                                        // As after a response without results, the old tab's
-                                        // list and filter stay in place, so the tab can be tapped
-                                        // again.
                                         activity.showNetworkDisableDialog();
+                                        trackSearchState(false);
+
+                                        activity.mSearch_filter = new ArrayList<>();
+                                        activity.showNoResult();
                                     }
                                 }
                             });
@@ -442,10 +443,11 @@ public class OysSearchFragment extends Fragment {
                                         //error: delete token
                                         TokenDataManager.INSTANCE.deleteToken(activity);
                                     } else {
-                                        // As after a response without results, the old tab's
-                                        // list and filter stay in place, so the tab can be tapped
-                                        // again.
                                         activity.showNetworkDisableDialog();
+                                        trackSearchState(false);
+
+                                        activity.mSearch_filter = new ArrayList<>();
+                                        activity.showNoResult();
                                     }
                                 }
                             });
