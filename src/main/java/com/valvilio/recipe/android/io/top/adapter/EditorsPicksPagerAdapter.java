@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.fragment.OysEditorsPicksPageFragment;
@@ -35,17 +36,16 @@ public class EditorsPicksPagerAdapter extends FragmentPagerAdapter {
 
         Fragment fragment = null;
         // A cached fragment is returned only when one exists at this index and the list entry is
-        // not null. Otherwise a new fragment is created and appended.
-        if(pages != null && pages.size() > position && hotPicksList.get(position) != null) {
+        // not null. Otherwise a new fragment is created; instantiateItem keeps it at its position.
+        if(getPage(position) != null && hotPicksList.get(position) != null) {
             fragment = pages.get(position);
         } else {
             fragment = new OysEditorsPicksPageFragment();
-            pages.add((OysEditorsPicksPageFragment)fragment);
 
             Bundle bundle = new Bundle();
             // Only the first fragment ever created gets the first-page flag, whatever its
             // position.
-            if(pages.size() == 1)
+            if(pages.isEmpty())
                 // first page
                 bundle.putBoolean(TopConstants.KEY_BUNDLE_PAGER_FIRST, true);
 
@@ -59,6 +59,18 @@ public class EditorsPicksPagerAdapter extends FragmentPagerAdapter {
             }
             fragment.setArguments(bundle);
         }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages restored with their activity come back without getItem, so each page is kept at
+        // its position here, whatever order the pager asks for them in.
+        Object fragment = super.instantiateItem(container, position);
+        while (pages.size() <= position) {
+            pages.add(null);
+        }
+        pages.set(position, (OysEditorsPicksPageFragment) fragment);
         return fragment;
     }
 

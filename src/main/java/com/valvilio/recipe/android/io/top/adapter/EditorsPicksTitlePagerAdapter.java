@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.fragment.OysEditorsPicksTitleFragment;
@@ -33,13 +34,11 @@ public class EditorsPicksTitlePagerAdapter extends FragmentPagerAdapter {
         Fragment fragment = null;
         // Reuses a cached fragment only when one exists at this index and the list entry is not
         // null.
-        if(pages != null && pages.size() > position && hotPicksList.get(position) != null) {
+        if(getPage(position) != null && hotPicksList.get(position) != null) {
             fragment = pages.get(position);
         } else {
+            // instantiateItem keeps the new fragment at its position.
             fragment = new OysEditorsPicksTitleFragment();
-            // Appended in creation order, so the index matches the position only when pages are
-            // created in order from 0.
-            pages.add((OysEditorsPicksTitleFragment)fragment);
 
             Bundle bundle = new Bundle();
 
@@ -49,6 +48,18 @@ public class EditorsPicksTitlePagerAdapter extends FragmentPagerAdapter {
             }
             fragment.setArguments(bundle);
         }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages restored with their activity come back without getItem, so each page is kept at
+        // its position here, whatever order the pager asks for them in.
+        Object fragment = super.instantiateItem(container, position);
+        while (pages.size() <= position) {
+            pages.add(null);
+        }
+        pages.set(position, (OysEditorsPicksTitleFragment) fragment);
         return fragment;
     }
 

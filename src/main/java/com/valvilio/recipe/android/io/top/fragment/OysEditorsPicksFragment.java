@@ -46,10 +46,10 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     public static final String TAG = OysEditorsPicksFragment.class.getSimpleName();
 
     /**
-     * Static, so it holds the most recently attached activity for every instance. It is set in
-     * onAttach, which runs before onCreate reads it.
+     * The activity this instance is attached to. It is set in onAttach, which runs before onCreate
+     * reads it.
      */
-    private static Activity attachedActivity = null;
+    private Activity attachedActivity = null;
 
     /* Listeners */
     private OysEditorsPicksFragmentListener listener = null;
@@ -90,8 +90,8 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     		pendingRequest.cancel();
     	}
     	
-    	// A retry repeats whichever kind of request was last made; isInitialLoad is false only
-    	// when saved data is reused.
+    	// A retry repeats whichever kind of request was last made; isInitialLoad turns false once
+    	// the pagers are built, after which only month requests are made.
     	if(isInitialLoad) {
     		tryRequestPicks(startCalendar, endCalendar, requestedPosition);
     	}
@@ -245,7 +245,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     public void onPause() {
         super.onPause();
 
-        Config.collectLifecycleData();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -397,9 +397,8 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 								pagerAdapter.notifyDataSetChanged();
 							}
 							else if (picksData.monthly_list != null && picksData.monthly_list.size() > position && picksData.monthly_list.get(position) != null) {
-								// A later response with no usable page removes its slot, so every
-								// index after it shifts down by one.
-								picksData.monthly_list.remove(position);
+								// A later response with no usable page keeps its slot, so every
+								// index stays on its month; a page made later reads the slot.
 								titlePagerAdapter.notifyDataSetChanged();
 								pagerAdapter.notifyDataSetChanged();
 							}
@@ -493,6 +492,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	
     	// This sets the start page as the reference for later direction checks.
     	prevPosition = startPosition;
+    	isInitialLoad = false;
     }
     
     private void tryRequestPicks(final Calendar start, final Calendar end, final int position) {
@@ -506,6 +506,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 			@Override
 			public void onResponse(HotPicksCalendarType hpct) {
 				if(hpct == null || hpct.header == null || hpct.results == null) {
+					listener.onEditorsPicksDismissProgress();
 					listener.onEditorsPicksShowDialog(3, null);
 				} 
 				else {
@@ -608,15 +609,20 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	c.add(Calendar.MONTH, position - picksData.startPosition);
     	c.set(Calendar.DAY_OF_MONTH, 1);
     	requestedPosition = position;
-    	startCalendar = c;
+    	startCalendar = start;
+    	endCalendar = end;
     	pendingRequest = HotPicksCalendarRequest.get(new HotPicksCalendarRequest.HotPicksCalendarRequestResponseListener() {
 
 			@Override
 			public void onResponse(HotPicksCalendarType hpct) {
-				// Month loads skip the header status check. Null results end in parseData's guard.
-				if(hpct != null) {
+				// Month loads skip the header status check. Without results only the progress
+				// ends, as on an error.
+				if(hpct != null && hpct.results != null) {
 	    			parseData(hpct.results, position);
 	    		}
+				else if(listener != null) {
+					listener.onEditorsPicksDismissProgress();
+				}
 			}
     		
     	}, new Response.ErrorListener() {

@@ -220,7 +220,7 @@ public class OysEditorsPicksPageFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						// Each row's view tag holds its list position as an Integer.
-						SiteCatalystUtility.actionPickUpDate(hotPicksData.list.get((Integer)v.getTag()).picks_setting_date);
+						SiteCatalystUtility.actionPickUpDate(data.list.get((Integer)v.getTag()).picks_setting_date);
 						
 						Intent intent = new Intent(topActivity.getApplication(), OysRecipeDetailActivity.class);
 		    			intent.putExtra("recipeID", data.list.get((Integer)v.getTag()).recipe_id.longValue());

@@ -3,6 +3,7 @@ package com.valvilio.recipe.android.io.top.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -13,20 +14,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.TestSupport;
+import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
+import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksPagerAdapter;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksTitlePagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import apistub.RecipeApiServer;
 
@@ -126,8 +134,86 @@ public class OysEditorsPicksFragmentTest {
         }
     }
 
+    @Test
+    public void retryAfterAFailedMonthLoadsThatMonthAlone() throws Exception {
+        RecipeApiServer server = TestSupport.server();
+        TestSupport.saveToken();
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        JsonArray previous = monthPicks(server, month);
+        answerMonthsAfterTheFirstWith(server, 500);
+        final TopScreen screen = openHotPicks();
+        final ViewPager pages = (ViewPager) screen.view(R.id.editors_pick_list_pages);
+        final int shown = pages.getAdapter().getCount() - 2;
+        assertTrue(TestSupport.waitFor(() -> progressEnded(screen.activity)));
+
+        // The month before this one failed as the screen opened; a retry, as the error dialogs
+        // make, loads it.
+        server.clearForcedStatus();
+        ((OysEditorsPicksFragment) screen.activity.getSupportFragmentManager().findFragmentById(R.id.top)).onReloadRequest();
+        assertTrue(TestSupport.waitFor(() -> list(pages, shown).getAdapter() != null));
+        assertEquals(previous.size(), list(pages, shown).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMonthAnsweredWithoutResultsEndsTheProgress() throws Exception {
+        answerMonthsAfterTheFirstWith(TestSupport.server(), 200);
+        TestSupport.saveToken();
+        final TopScreen screen = openHotPicks();
+        assertTrue(TestSupport.waitFor(() -> progressEnded(screen.activity)));
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsAndOpensTheMonthItLacked() throws Exception {
+        RecipeApiServer server = TestSupport.server();
+        TestSupport.saveToken();
+        Calendar month = Calendar.getInstance();
+        month.add(Calendar.MONTH, -1);
+        final JsonArray previous = monthPicks(server, month);
+        answerMonthsAfterTheFirstWith(server, 500);
+        ActivityController<OysTopActivity> controller = Robolectric.buildActivity(OysTopActivity.class).setup();
+        final TopScreen first = openHotPicks(TopScreen.open(controller));
+        assertTrue(TestSupport.waitFor(() -> progressEnded(first.activity)));
+
+        // Recreated, the pages come back from the saved state and the months load again.
+        server.clearForcedStatus();
+        final OysTopActivity activity = controller.recreate().get();
+        assertTrue(TestSupport.waitFor(() -> {
+            ViewPager pages = (ViewPager) activity.findViewById(R.id.editors_pick_list_pages);
+            int shown = pages == null || pages.getAdapter() == null ? -1 : pages.getAdapter().getCount() - 2;
+            return shown >= 0 && ((EditorsPicksPagerAdapter) pages.getAdapter()).getPage(shown) != null
+                    && list(pages, shown).getAdapter() != null
+                    && list(pages, shown).getAdapter().getItemCount() == previous.size();
+        }));
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.editors_pick_list_pages);
+        RecyclerView list = list(pages, pages.getAdapter().getCount() - 2);
+        TestSupport.idle();
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipe_item_click_area).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(previous.get(0).getAsJsonObject().get("recipe_id").getAsLong(), detail.getLongExtra("recipeID", -1));
+    }
+
+    /** From the end of the first hot-picks request on, the stand-in answers them with status. */
+    private static void answerMonthsAfterTheFirstWith(final RecipeApiServer server, final int status) throws Exception {
+        Field queue = OysApp.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        final AtomicBoolean first = new AtomicBoolean(true);
+        ((RequestQueue) queue.get(OysApp.get())).addRequestFinishedListener(request -> {
+            if ("hotpicks".equals(request.getTag()) && first.getAndSet(false)) {
+                server.forceStatus("pickup/recipe", status);
+            }
+        });
+    }
+
+    private static boolean progressEnded(OysTopActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentByTag("CustomProgressDialog") == null;
+    }
+
     private static TopScreen openHotPicks() {
-        final TopScreen screen = TopScreen.open();
+        return openHotPicks(TopScreen.open());
+    }
+
+    private static TopScreen openHotPicks(final TopScreen screen) {
         ViewPager carousel = (ViewPager) screen.view(R.id.pager);
         carousel.setCurrentItem(carousel.getAdapter().getCount() - 1);
         TestSupport.idle();

@@ -16,6 +16,7 @@ import com.valvilio.recipe.android.TestSupport;
 import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -38,7 +39,12 @@ final class TopScreen {
 
     /** Opens the top screen and waits until home has shown its top contents (or its placeholder). */
     static TopScreen open() {
-        final TopScreen screen = new TopScreen(Robolectric.buildActivity(OysTopActivity.class).setup().get());
+        return open(Robolectric.buildActivity(OysTopActivity.class).setup());
+    }
+
+    /** As open(), with the controller that drives the activity's lifecycle. */
+    static TopScreen open(ActivityController<OysTopActivity> controller) {
+        final TopScreen screen = new TopScreen(controller.get());
         assertTrue(TestSupport.waitFor(() -> screen.view(R.id.top_carousel_list).isShown()
                 || screen.view(R.id.top_carousel_null).isShown()));
         return screen;
