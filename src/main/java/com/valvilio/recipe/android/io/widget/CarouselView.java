@@ -50,8 +50,10 @@ public class CarouselView extends FrameLayout {
 			}
 		});
 		// The first page's date is set here directly, because the initially shown page does not
-		// trigger onPageSelected.
-		textView.setText(context.getString(R.string.top_hot_picks_date_label) + CommonUtility.getMonthNameAndDate(data.get(0).picks_setting_date));
+		// trigger onPageSelected; the same checks as there apply.
+		if (data != null && data.size() > 0 && data.get(0) != null && data.get(0).picks_setting_date != null && textView != null) {
+			textView.setText(context.getString(R.string.top_hot_picks_date_label) + CommonUtility.getMonthNameAndDate(data.get(0).picks_setting_date));
+		}
 		// The dot count comes from the adapter so the dots match the pages.
 		indicator.setCount(adapter.getCount());
 	}

@@ -67,7 +67,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
 
     public static final String TAG = OysTopFragment.class.getSimpleName();
 
-    private static Activity hostActivity = null;
+    private Activity hostActivity = null;
     private CarouselView carousel = null;
     private View rootView = null;
     private OysTopFragmentListener listener = null;
@@ -82,13 +82,14 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
     private Request topRequest = null;
     private OysFeedbackFragment feedbackFragment = null;
     private boolean isClosed=false;
+    /** Runs the deferred review check; onDestroyView drops it. */
+    private Handler reviewHandler = null;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The host must implement OysTopFragmentListener, and the feedback button also casts it to
-        // OysTopActivity. hostActivity is static, so the most recently attached instance's
-        // activity is used by all instances.
+        // OysTopActivity.
         if (activity instanceof OysTopFragmentListener) {
             this.listener = (OysTopFragmentListener) activity;
         } else {
@@ -244,11 +245,11 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
         }
         checkVersion();
 
-        // The review check is deferred by 3000 ms. When the review is due, progress is dismissed
-        // before the review dialog is shown.
+        // The review check is deferred by 3000 ms, and dropped if the view goes first. When the
+        // review is due, progress is dismissed before the review dialog is shown.
         try {
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            reviewHandler = new Handler();
+            reviewHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (ReviewUtility.isShowReview()) {
@@ -282,7 +283,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
         data.put("channel", "Top");
         data.put("event", "event4");
 
-        Config.collectLifecycleData(OysTopFragment.hostActivity, data);
+        Config.collectLifecycleData(hostActivity, data);
     }
 
     @Override
@@ -293,7 +294,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
     @Override
     public void onPause() {
         super.onPause();
-        Config.collectLifecycleData();
+        Config.pauseCollectingLifecycleData();
     }
 
     @Override
@@ -307,6 +308,9 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
         // Cancelling the Volley request keeps its listeners from being delivered after the view,
         // which setDataList writes to, is gone.
         onCancelRequest();
+        if (reviewHandler != null) {
+            reviewHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     public void setDataList(final TopContentsResultType data) {

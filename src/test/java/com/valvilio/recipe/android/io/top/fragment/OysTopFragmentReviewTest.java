@@ -18,6 +18,7 @@ import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.dialog.ReviewDialog;
 import com.valvilio.recipe.android.io.dialog.ThankyouDialog;
 import com.valvilio.recipe.android.io.splash.OysSplashActivity;
+import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 import com.valvilio.recipe.android.model.data.LaunchDataManager;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -105,6 +107,16 @@ public class OysTopFragmentReviewTest {
         thanks.findViewById(R.id.thankyou_close).performClick();
         assertFalse(thanks.isShowing());
         assertTrue(screen.activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWithinThreeSecondsShowsNoPrompt() {
+        TestSupport.saveToken();
+        settings().edit().putInt("is_show_review", 1).putInt("startup_count_for_review", 3).commit();
+        ActivityController<OysTopActivity> controller = Robolectric.buildActivity(OysTopActivity.class).setup();
+        TopScreen screen = TopScreen.open(controller);
+        controller.pause().stop().destroy();
+        assertNull(promptAfterThreeSeconds(screen));
     }
 
     private static SharedPreferences settings() {

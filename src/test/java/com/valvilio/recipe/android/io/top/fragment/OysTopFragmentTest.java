@@ -22,6 +22,8 @@ import com.valvilio.recipe.android.TestSupport;
 import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
 import com.valvilio.recipe.android.io.search.OysSearchActivity;
 import com.valvilio.recipe.android.io.webview.OysWebViewActivity;
+import com.valvilio.recipe.android.io.widget.CarouselView;
+import com.valvilio.recipe.android.model.type.HotPicksResultType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import apistub.RecipeApiServer;
@@ -156,6 +159,15 @@ public class OysTopFragmentTest {
         screen.view(R.id.carousel_top_hotpicks_more_selectable).performClick();
         assertTrue(TestSupport.waitFor(() -> screen.activity.getSupportFragmentManager()
                 .findFragmentById(R.id.top) instanceof OysEditorsPicksFragment));
+    }
+
+    @Test
+    public void carouselTakesAnEmptyHotPicksList() {
+        TopScreen screen = TopScreen.open();
+        CarouselView carousel = (CarouselView) screen.view(R.id.top_carousel_list);
+        carousel.setPages(screen.activity, new ArrayList<HotPicksResultType>(), null,
+                (TextView) screen.view(R.id.top_carousel_subtitle));
+        assertEquals(0, ((ViewPager) screen.view(R.id.pager)).getAdapter().getCount());
     }
 
     private static Dialog errorDialog(TopScreen screen) {
