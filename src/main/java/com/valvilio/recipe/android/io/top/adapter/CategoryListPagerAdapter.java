@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
+import android.view.ViewGroup;
 
 import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.top.TopConstants;
@@ -50,10 +51,8 @@ public class CategoryListPagerAdapter extends FragmentPagerAdapter {
             return fragment;
         }
 
+        // instantiateItem keeps the new fragment at its position.
         fragment = new OysCategoryListIPageFragment();
-        // Fragments are appended in creation order. Their index matches the page position only
-        // when pages are created in order from 0.
-        fragments.add((OysCategoryListIPageFragment)fragment);
 
         // Arguments are set only for positions inside the list. Any other position gets a fragment
         // with no arguments.
@@ -65,6 +64,18 @@ public class CategoryListPagerAdapter extends FragmentPagerAdapter {
             bundle.putSerializable(TopConstants.KEY_BUNDLE_PAGER_FIRST_DATA, levelOneItems.get(position));
             fragment.setArguments(bundle);
         }
+        return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        // Pages restored with their activity come back without getItem, so each page is kept at
+        // its position here, whatever order the pager asks for them in.
+        Object fragment = super.instantiateItem(container, position);
+        while (fragments.size() <= position) {
+            fragments.add(null);
+        }
+        fragments.set(position, (OysCategoryListIPageFragment) fragment);
         return fragment;
     }
 
@@ -104,7 +115,8 @@ public class CategoryListPagerAdapter extends FragmentPagerAdapter {
      */
     public void setPageItem(int position) {
 
-        if(fragments.size() > position && levelOneItems != null && levelOneItems.size() > 0) {
+        if(fragments.size() > position && fragments.get(position) != null
+                && levelOneItems != null && levelOneItems.size() > 0) {
             fragments.get(position).setDataList(levelOneItems.get(position).category_level2_list);
         }
     }

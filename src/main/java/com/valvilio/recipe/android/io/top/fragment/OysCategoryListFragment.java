@@ -43,7 +43,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
     public static final String TAG = OysCategoryListFragment.class.getSimpleName();
 
     /** Attached activity */
-    private static Activity activity = null;
+    private Activity activity = null;
     /** Listener */
     private OysCategoryListFragmentListener listener = null;
     /** Runnning Request */
@@ -105,9 +105,8 @@ public class OysCategoryListFragment extends OysBaseFragment implements
             throw new UnsupportedOperationException(TAG + ":FragmentListener is not implemented.");
         }
         this.listener = (OysCategoryListFragmentListener) activity;
-        // Static, so it is shared by every instance and holds whichever activity attached last;
-        // the request callbacks and lifecycle hooks below read it.
-        OysCategoryListFragment.activity = activity;
+        // The request callbacks and lifecycle hooks below read it.
+        this.activity = activity;
     }
 
     /*
@@ -118,7 +117,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Depends on onAttach having run first, which sets the static activity field.
+        // Depends on onAttach having run first, which sets the activity field.
         Config.setContext(activity.getApplicationContext());
     }
 
@@ -227,7 +226,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
     public void onPause() {
         super.onPause();
         // Pairs with the collectLifecycleData call in onResume.
-        Config.collectLifecycleData();
+        Config.pauseCollectingLifecycleData();
     }
 
     /*
@@ -404,7 +403,9 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                         
                     }
                 } else {
-                    // A response missing its header or results shows dialog 3.
+                    // A response missing its header or results ends the progress and shows
+                    // dialog 3.
+                    listener.onCategoryDismissProgress();
                     listener.onCategoryShowDialog(3, null);
                 }
             }

@@ -204,6 +204,7 @@ public class OysCategoryListIPageFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
 
@@ -214,7 +215,9 @@ public class OysCategoryListIPageFragment extends Fragment {
      * @param dataList Category Data List
      */
     public void setDataList(final ArrayList<CategoryListLv2ItemType> dataList) {
-        // Fills only an adapter holding at most one item, and only from a non-empty list.
+        // Fills only an adapter holding at most one item, and only from a non-empty list. The
+        // tasks fill the adapter of this call, not one a later resume makes.
+        final CategoryListPageGridAdapter target = this.adapter;
         if(this.adapter.getItemCount() <= 1 && dataList != null && dataList.size() > 0){
         for(int i = 0; i < dataList.size(); i++){
             // Add items one by one with a short delay
@@ -235,7 +238,7 @@ public class OysCategoryListIPageFragment extends Fragment {
                             // Get the Item
                             CategoryListLv2ItemType data = dataList.get(position);
                             // Update
-                            adapter.addItem(data);
+                            target.addItem(data);
                         }
                     });
                 }
