@@ -53,6 +53,8 @@ public class CustomFastScroller {
 	private boolean containerReady = false;
 	private boolean indexReady = false;
 	private boolean indicatorReady = false;
+	/** Set on the UI thread once the background task has built sections. */
+	private boolean sectionsBuilt = false;
 
 	private final ArrayList<SectionType> sections = new ArrayList<SectionType>();
 	private ArrayList<HotPicksResultType> items = new ArrayList<HotPicksResultType>();
@@ -299,6 +301,7 @@ public class CustomFastScroller {
 					@Override
 					protected void onPostExecute(Void result) {
 						super.onPostExecute(result);
+						sectionsBuilt = true;
 						if (baselineHeight != 0) {
 							// Integer list pixels per baseline pixel, e.g. 6000 / 600 = 10.
 							scrollScale = totalHeight / baselineHeight;
@@ -347,6 +350,7 @@ public class CustomFastScroller {
 				if (sections.size() != 0) {
 					sectionHeight = sections.get(0).endY + 1;
 				}
+				sectionsBuilt = true;
 				if (baselineHeight != 0) {
 					scrollScale = totalHeight / baselineHeight;
 				}
@@ -362,10 +366,11 @@ public class CustomFastScroller {
 
 	/**
 	 * Moves the thumb to the start of the item's band if the bands are built. Otherwise the
-	 * position waits in pendingPosition until initSections finishes.
+	 * position waits in pendingPosition until initSections finishes; the list is read only once
+	 * it is built, never while the background task fills it.
 	 */
 	public void setPosition(int position) {
-		if (sections.size() > position) {
+		if (sectionsBuilt && sections.size() > position) {
 			ViewHelper.setY(indicatorContainer, sections.get(position).startY);
 			selectedPosition = position;
 			pendingPosition = -1;
@@ -376,8 +381,8 @@ public class CustomFastScroller {
 	}
 
 	/**
-	 * Item index = floor(y / band height), e.g. y = 200 with 85 px bands gives 2. Returns 0 while
-	 * no bands exist.
+	 * Item index = floor(y / band height), e.g. y = 200 with 85 px bands gives 2, at most the last
+	 * item, whose band is stretched to the baseline's end. Returns 0 while no bands exist.
 	 */
 	private int getPositionForY(float y) {
 		if (sections.size() != 0) {
@@ -385,7 +390,7 @@ public class CustomFastScroller {
 			if (sectionHeight != 0) {
 				position = y / sectionHeight;
 			}
-			return (int) Math.floor(position);
+			return Math.min((int) Math.floor(position), itemCount - 1);
 		}
 		return 0;
 	}

@@ -47,8 +47,8 @@ public class HotPicksDataManager {
                         listener.onFinish(true, 1);
                     }
                 } else {
-                    // A 2015 date before April also passes this check and yields a negative count.
-                    if(OysApp.get().today != null && OysApp.get().today.get(Calendar.YEAR) >= defaultDate.get(Calendar.YEAR)) {
+                    // A date before the default month goes to onError.
+                    if(OysApp.get().today != null && !OysApp.get().today.before(defaultDate)) {
                         // Months elapsed since the default month; the two +1 terms cancel.
                         // Example: June 2016 (MONTH 5) gives 12 + 6 - 4 = 14.
                         int initViewPagerMonth =

@@ -62,11 +62,11 @@ public class HotPicksCalendarRequest extends Request<HotPicksCalendarType> {
         sb.append("&" + "start_date").append("=");
         sb.append(startDate);
       }
-      // without an end date, the range ends at the start date
+      // without an end date, the range ends at the start date; without either, neither is sent
       if (endDate != null) {
         sb.append("&" + "end_date").append("=");
         sb.append(endDate);
-      } else {
+      } else if (startDate != null) {
         sb.append("&" + "end_date").append("=");
         sb.append(startDate);
       }

@@ -95,14 +95,18 @@ public class EditorsPicksRecycleAdapter extends
             holder.recipeId = resultType.recipe_id;
             holder.clickArea.setTag(position);
 
-            // A null title or image path leaves the previous value in a recycled row.
+            // A null title or image path clears the previous value in a recycled row.
             if (resultType.recipe_title != null) {
                 holder.title.setText(resultType.recipe_title);
+            } else {
+                holder.title.setText(null);
             }
 
             if (resultType.food_image_path != null) {
                 ImageLoaderManager.INSTANCE.setImageLoader(holder.foodImage, resultType.food_image_path,
                         1);
+            } else {
+                holder.foodImage.setImageDrawable(null);
             }
 
             // Chips are rebuilt on each bind. Without removeAllViews, a recycled row would keep

@@ -105,6 +105,8 @@ public class TopCategoryLv1GridAdapter extends ArrayAdapter<CategoryLevel1ItemTy
             } else if (data.category_level1_name.startsWith("Main")) {
                 holder.title.setText("Main\nIngredients");
             }
+        } else {
+            holder.title.setText(null);
         }
         return view;
     }
