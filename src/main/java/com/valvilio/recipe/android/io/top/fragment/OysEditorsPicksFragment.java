@@ -397,8 +397,9 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 								pagerAdapter.notifyDataSetChanged();
 							}
 							else if (picksData.monthly_list != null && picksData.monthly_list.size() > position && picksData.monthly_list.get(position) != null) {
-								// A later response with no usable page keeps its slot, so every
-								// index stays on its month; a page made later reads the slot.
+								// A later response with no usable page removes its slot, so every
+								// index after it shifts down by one.
+								picksData.monthly_list.remove(position);
 								titlePagerAdapter.notifyDataSetChanged();
 								pagerAdapter.notifyDataSetChanged();
 							}
