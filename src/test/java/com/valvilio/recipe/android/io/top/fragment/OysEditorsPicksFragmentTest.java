@@ -23,6 +23,8 @@ import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
 import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksPagerAdapter;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksTitlePagerAdapter;
+import com.valvilio.recipe.android.model.type.HotPicksParseItemType;
+import com.valvilio.recipe.android.model.type.HotPicksResultType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -191,6 +194,40 @@ public class OysEditorsPicksFragmentTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recipe_item_click_area).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(previous.get(0).getAsJsonObject().get("recipe_id").getAsLong(), detail.getLongExtra("recipeID", -1));
+    }
+
+    @Test
+    public void draggingTheScrollerNearTheBottomOfALongMonthShowsItsLastPick() throws Exception {
+        TestSupport.server();
+        TestSupport.saveToken();
+        final ViewPager pages = (ViewPager) openHotPicks().view(R.id.editors_pick_list_pages);
+        View page = (View) list(pages, -1).getParent();
+        final View baseline = page.findViewById(R.id.fast_scroller_baseline);
+        int height = baseline.getHeight();
+        // The lowest point that still lands between the thumb's ends, and a pick count whose
+        // whole bands end above it, so the last band is the stretched one.
+        int y = height - page.findViewById(R.id.fast_scroller_indicator_container).getHeight()
+                + page.findViewById(R.id.fast_scroller_indicator).getHeight() / 2 - 1;
+        int count = 2;
+        while (count * (height / count) > y) {
+            count++;
+        }
+        HotPicksParseItemType month = new HotPicksParseItemType();
+        month.list = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            HotPicksResultType pick = new HotPicksResultType();
+            pick.recipe_id = (long) i;
+            pick.picks_setting_date = "2026/12/" + (i % 28 + 1);
+            month.list.add(pick);
+        }
+        ((EditorsPicksPagerAdapter) pages.getAdapter()).getPage(pages.getCurrentItem()).setData(month);
+        final int picks = count;
+        assertTrue(TestSupport.waitFor(() -> list(pages, -1).getAdapter().getItemCount() == picks));
+        TestSupport.settle(200);
+        touch(baseline, MotionEvent.ACTION_DOWN, 0);
+        touch(baseline, MotionEvent.ACTION_MOVE, y);
+        assertEquals(String.valueOf((count - 1) % 28 + 1),
+                ((TextView) page.findViewById(R.id.fast_scroller_text_day)).getText().toString());
     }
 
     /** From the end of the first hot-picks request on, the stand-in answers them with status. */
