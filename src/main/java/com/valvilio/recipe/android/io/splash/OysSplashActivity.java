@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -264,6 +265,14 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
     /**
      * AccessToken取得処理
      */
+    /**
+     * Adds the dialog allowing state loss, so a reply that comes after the splash was stopped
+     * shows its dialog once the splash starts again.
+     */
+    private void showDialog(DialogFragment dialog, String tag) {
+        getSupportFragmentManager().beginTransaction().add(dialog, tag).commitAllowingStateLoss();
+    }
+
     private void fetchOAuthToken(){
 
         // アクセストークン取得処理
@@ -282,43 +291,42 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
                     openNextScreen();
                 } else { //アクセストークン取得失敗
                     // Status strings from the response body map to the same dialogs as the HTTP
-                    // codes in onErrorResponse. The reply may come after the splash was stopped, so
-                    // each dialog is added allowing state loss and shows once the splash starts again.
+                    // codes in onErrorResponse.
                     if (response != null && response.header != null && response.header.status != null) {
                         switch (response.header.status) {
                             case "400":
                                 //Wrong parameter error
-                                getSupportFragmentManager().beginTransaction().add(new WrongParameterDialog(), WrongParameterDialog.TAG).commitAllowingStateLoss();
+                                showDialog(new WrongParameterDialog(), WrongParameterDialog.TAG);
                                 break;
                             // A 401 also deletes the stored token.
                             case "401":
                                 //authentication error
-                                getSupportFragmentManager().beginTransaction().add(new AuthenticationErrorDialog(), AuthenticationErrorDialog.TAG).commitAllowingStateLoss();
+                                showDialog(new AuthenticationErrorDialog(), AuthenticationErrorDialog.TAG);
                                 // トークン削除
                                 TokenDataManager.INSTANCE.deleteToken(getApplicationContext());
                                 break;
                             case "408":
                                 //NetworkTimeoutError
-                                getSupportFragmentManager().beginTransaction().add(new NetworkDisableDialog(), NetworkDisableDialog.TAG).commitAllowingStateLoss();
+                                showDialog(new NetworkDisableDialog(), NetworkDisableDialog.TAG);
                                 break;
                             case "500":
                                 //server error
-                                getSupportFragmentManager().beginTransaction().add(new ServerErrorDialog(), ServerErrorDialog.TAG).commitAllowingStateLoss();
+                                showDialog(new ServerErrorDialog(), ServerErrorDialog.TAG);
                                 break;
 
                             case "503":
                                 //server maintenance error
-                                getSupportFragmentManager().beginTransaction().add(new ServerMaintenanceDialog(), ServerMaintenanceDialog.TAG).commitAllowingStateLoss();
+                                showDialog(new ServerMaintenanceDialog(), ServerMaintenanceDialog.TAG);
                                 break;
 
                             default:
                                 // Any other status gets the server error dialog, with its retry.
-                                getSupportFragmentManager().beginTransaction().add(new ServerErrorDialog(), ServerErrorDialog.TAG).commitAllowingStateLoss();
+                                showDialog(new ServerErrorDialog(), ServerErrorDialog.TAG);
                                 break;
                         }
                     } else {
                         // A response without a header or status is handled as a network failure.
-                        getSupportFragmentManager().beginTransaction().add(new NetworkDisableDialog(), NetworkDisableDialog.TAG).commitAllowingStateLoss();
+                        showDialog(new NetworkDisableDialog(), NetworkDisableDialog.TAG);
                     }
                     // Set after any failure, so Back works again.
                     dialogShown = true;
@@ -335,34 +343,34 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
                     switch (error.networkResponse.statusCode) {
                         case 400:
                             //Wrong parameter error
-                            getSupportFragmentManager().beginTransaction().add(new WrongParameterDialog(), WrongParameterDialog.TAG).commitAllowingStateLoss();
+                            showDialog(new WrongParameterDialog(), WrongParameterDialog.TAG);
                             break;
                         case 401:
                             //authentication error
-                            getSupportFragmentManager().beginTransaction().add(new AuthenticationErrorDialog(), AuthenticationErrorDialog.TAG).commitAllowingStateLoss();
+                            showDialog(new AuthenticationErrorDialog(), AuthenticationErrorDialog.TAG);
                             // トークン削除
                             TokenDataManager.INSTANCE.deleteToken(getApplicationContext());
                             break;
                         case 408:
                             //NetworkTimeoutError
-                            getSupportFragmentManager().beginTransaction().add(new NetworkDisableDialog(), NetworkDisableDialog.TAG).commitAllowingStateLoss();
+                            showDialog(new NetworkDisableDialog(), NetworkDisableDialog.TAG);
                             break;
                         case 500:
                             //server error
-                            getSupportFragmentManager().beginTransaction().add(new ServerErrorDialog(), ServerErrorDialog.TAG).commitAllowingStateLoss();
+                            showDialog(new ServerErrorDialog(), ServerErrorDialog.TAG);
                             break;
 
                         case 503:
                             //server maintenance error
-                            getSupportFragmentManager().beginTransaction().add(new ServerMaintenanceDialog(), ServerMaintenanceDialog.TAG).commitAllowingStateLoss();
+                            showDialog(new ServerMaintenanceDialog(), ServerMaintenanceDialog.TAG);
                             break;
 
                         default:
-                            getSupportFragmentManager().beginTransaction().add(new ServerErrorDialog(), ServerErrorDialog.TAG).commitAllowingStateLoss();
+                            showDialog(new ServerErrorDialog(), ServerErrorDialog.TAG);
                             break;
                     }
                 } else {
-                    getSupportFragmentManager().beginTransaction().add(new NetworkDisableDialog(), NetworkDisableDialog.TAG).commitAllowingStateLoss();
+                    showDialog(new NetworkDisableDialog(), NetworkDisableDialog.TAG);
                 }
                 dialogShown = true;
             }
@@ -402,7 +410,7 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
                                 dialog.setArguments(b);
                             }
 
-                            getSupportFragmentManager().beginTransaction().add(dialog, VersionUpDialog.TAG).commitAllowingStateLoss();
+                            showDialog(dialog, VersionUpDialog.TAG);
                         } else {
                             fetchOAuthToken();
                         }
