@@ -66,13 +66,13 @@ public class VersionUpDialog extends DialogFragment {
                 .setNegativeButton(getString(R.string.dialog_value_version_up_quit), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((OnDialogClickListener) activity).onNegativeClicked(dialog, 10);
+                        ((OnDialogClickListener) activity).onNegativeClicked(dialog, DialogConstants.ID_VERSION_UP);
                     }
                 })
                 .setPositiveButton(getString(R.string.dialog_value_version_up_update), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((OnDialogClickListener) activity).onPositiveClicked(dialog, 10);
+                        ((OnDialogClickListener) activity).onPositiveClicked(dialog, DialogConstants.ID_VERSION_UP);
                     }
                 })
                 .create();

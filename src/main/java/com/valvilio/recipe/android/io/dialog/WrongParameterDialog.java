@@ -54,7 +54,7 @@ public class WrongParameterDialog extends DialogFragment {
                 .setPositiveButton(getString(R.string.dialog_btn_wrong_parameter_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((OnDialogClickListener) activity).onPositiveClicked(dialog, 1);
+                        ((OnDialogClickListener) activity).onPositiveClicked(dialog, DialogConstants.ID_WRONG_PARAMETER);
                     }
                 })
                 .create();

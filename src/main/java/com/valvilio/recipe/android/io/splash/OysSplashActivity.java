@@ -21,6 +21,7 @@ import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseActivity;
 import com.valvilio.recipe.android.io.dialog.AuthenticationErrorDialog;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.dialog.NetworkDisableDialog;
 import com.valvilio.recipe.android.io.dialog.ServerErrorDialog;
 import com.valvilio.recipe.android.io.dialog.ServerMaintenanceDialog;
@@ -228,12 +229,12 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
 
     @Override
     public void onPositiveClicked(final DialogInterface dialog, final int from) {
-        // from 10 is the version-up dialog: positive opens the store page through a market URI and
+        // ID_VERSION_UP is the version-up dialog: positive opens the store page through a market URI and
         // then finishes. For any other dialog, positive just finishes.
         switch (from) {
 
             // バージョンアップダイアログ
-            case 10:
+            case DialogConstants.ID_VERSION_UP:
                 final Uri uri = Uri.parse("market://details?id=com.valvilio.recipe.android");
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
 
@@ -252,7 +253,7 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
         // fetch, so error dialogs offer a retry.
         switch (from) {
             // バージョンアップダイアログ
-            case 10:
+            case DialogConstants.ID_VERSION_UP:
                 finish();
                 break;
 
