@@ -7,8 +7,8 @@ import android.content.DialogInterface;
  */
 public interface OnDialogClickListener {
     /**
-     * Receives the dialog and the which value of the clicked button.
+     * Receives the dialog and the DialogConstants id of the dialog whose button was clicked.
      */
-    void onPositiveClicked(DialogInterface dialog, int which);
-    void onNegativeClicked(DialogInterface dialog, int which);
+    void onPositiveClicked(DialogInterface dialog, int id);
+    void onNegativeClicked(DialogInterface dialog, int id);
 }
