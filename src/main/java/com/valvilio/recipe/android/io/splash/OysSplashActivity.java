@@ -264,9 +264,6 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
     }
 
     /**
-     * AccessToken取得処理
-     */
-    /**
      * Adds the dialog allowing state loss, so a reply that comes after the splash was stopped
      * shows its dialog once the splash starts again.
      */
@@ -274,6 +271,9 @@ public class OysSplashActivity extends OysBaseActivity implements OnDialogClickL
         getSupportFragmentManager().beginTransaction().add(dialog, tag).commitAllowingStateLoss();
     }
 
+    /**
+     * AccessToken取得処理
+     */
     private void fetchOAuthToken(){
 
         // アクセストークン取得処理
