@@ -103,7 +103,7 @@ public class ReviewDialog extends Dialog {
 				// alone, so the prompt can appear again.
 				try	{
 					// レビュー判定カウントをリセット
-					ReviewUtility.editStartCountForReview(0);
+					ReviewUtility.editStartCountForReview(ReviewUtility.STARTUP_COUNT_FOR_REVIEW_LATER);
 
                     SiteCatalystUtility.actionRequestReview(SiteCatalystUtility.REQUEST_REVIEW_EVENT.rateLater);
 				} catch (Exception ex) {
