@@ -59,7 +59,7 @@ public class SiteCatalystUtility {
     // Channel Name List
     public static final String CHANNEL_SPLASH = "splash";
     /**
-     * Channel values are sent verbatim, and this one is lower case, unlike the rest.
+     * Channel values are sent verbatim; CHANNEL_SPLASH is lower case, unlike the rest.
      */
     public static final String CHANNEL_TOP = "Top";
     public static final String CHANNEL_SEARCH = "Search";
@@ -470,9 +470,9 @@ public class SiteCatalystUtility {
 
     private static int checkAppVersion(String savedAppVesion, String latestAppVersion) {
         // Only a first launch or a version change writes the version key into sc_setting, and a
-        // matching version leaves it untouched. Mode 0 is Context.MODE_PRIVATE. Every branch
-        // assigns ret, so the result is always 1, 2 or 3.
-        SharedPreferences prefs = OysApp.get().getSharedPreferences("sc_setting", 0);
+        // matching version leaves it untouched. Every branch assigns ret, so the result is always
+        // 1, 2 or 3.
+        SharedPreferences prefs = OysApp.get().getSharedPreferences("sc_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         int ret = 0;
         // savedAppVesion must not be null, since equals is called on it. "0" marks that no version
@@ -537,7 +537,7 @@ public class SiteCatalystUtility {
         // have passed since the previous hit. A gap of exactly 30 minutes does not count, and a
         // clock set backwards gives a negative gap that never counts.
         String ret = "";
-        SharedPreferences prefs = OysApp.get().getSharedPreferences("sc_setting", 0);
+        SharedPreferences prefs = OysApp.get().getSharedPreferences("sc_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         long now_time = System.currentTimeMillis();       // ミリ秒で取得
         long last_visit_time = prefs.getLong("lastvisit", 0);
