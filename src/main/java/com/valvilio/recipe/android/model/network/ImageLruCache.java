@@ -33,7 +33,7 @@ public class ImageLruCache implements ImageLoader.ImageCache {
                 // getByteCount exists only from API 12. Both branches give the same figure, e.g.
                 // 1080×1080 ARGB_8888 is 4665600 bytes, or 4556 KB. Integer division makes bitmaps
                 // under 1 KB count as 0.
-                if (Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     return bitmap.getByteCount() / 1024;
                 } else {
                     return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
