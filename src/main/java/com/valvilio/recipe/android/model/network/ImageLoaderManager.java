@@ -561,20 +561,19 @@ public class ImageLoaderManager {
 	 */
 	private String getMainResizeKey(int width) {
 		// The main resize is capped at thumb_640, so 720 and 1080 screens request the same image.
-		// The literals equal RESIZE_360, RESIZE_540 and TRIM_640.
 		String resizeKey = TRIM_640;
 		switch (width) {
 		case DISPLAY_SCALE_360:
-			resizeKey = "thumb_360";
+			resizeKey = RESIZE_360;
 			break;
 		case DISPLAY_SCALE_540:
-			resizeKey = "thumb_540";
+			resizeKey = RESIZE_540;
 			break;
 		case DISPLAY_SCALE_720:
-			resizeKey = "thumb_640";
+			resizeKey = TRIM_640;
 			break;
 		case DISPLAY_SCALE_1080:
-			resizeKey = "thumb_640";
+			resizeKey = TRIM_640;
 			break;
 		default:
 			break;
