@@ -32,9 +32,7 @@ public class BlogRssRequest extends Request<InputStream> {
                                    BlogRssRequestResponseListener listener,
                                    ErrorListener errorListener
   ) {
-    BlogRssRequest rssRequest = new BlogRssRequest(url, listener, errorListener);
-
-    return rssRequest;
+    return new BlogRssRequest(url, listener, errorListener);
   }
 
   public BlogRssRequest(String url, BlogRssRequestResponseListener listener, ErrorListener errorListener) {

@@ -40,8 +40,7 @@ public class FeedbackRequest extends Request<FeedbackResultType> {
     sb.append("https://api.cookbook.example/1.2/");
     sb.append("feedback");
 
-    FeedbackRequest request = new FeedbackRequest(sb.toString(),  listener, errorListener,params);
-    return request;
+    return new FeedbackRequest(sb.toString(),  listener, errorListener,params);
   }
 
   public FeedbackRequest(String url,  FeedbackRequestResponseListener listener, ErrorListener errorListener,HashMap<String, String> params) {

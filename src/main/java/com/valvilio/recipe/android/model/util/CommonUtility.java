@@ -31,13 +31,12 @@ public class CommonUtility{
      * zero-padded.
      */
     public static String getMonthNameAndDate(String strDate){
-        String strDate2 = strDate;
         Calendar calendar = Calendar.getInstance();
 
         String strMonthName = "";
 
         try{
-            calendar.setTime(new SimpleDateFormat("yyyy/MM/dd").parse(strDate2));
+            calendar.setTime(new SimpleDateFormat("yyyy/MM/dd").parse(strDate));
         }catch(ParseException e){
             e.printStackTrace();
         }

@@ -94,11 +94,9 @@ public class OysGuidelineActivity extends ActionBarActivity
         final GuidePagerIndicator indicator   = (GuidePagerIndicator) findViewById(R.id.guideline_indicator);
         final ViewPager viewPager             = (ViewPager) this.findViewById(R.id.guideline_viewpager);
         final GuidelineListPagerAdapter pagerAdapter = new GuidelineListPagerAdapter(listFragments, this.getSupportFragmentManager());
-        final TextView guideButtonComponent   = (TextView) findViewById(R.id.guide_button);
-        final TextView guideButtonComponent2x = (TextView) findViewById(R.id.guide_button_2x);
 
-        this.guideButton   = guideButtonComponent;
-        this.guideButton2x = guideButtonComponent2x;
+        this.guideButton   = (TextView) findViewById(R.id.guide_button);
+        this.guideButton2x = (TextView) findViewById(R.id.guide_button_2x);
 
         // ViewPager Setup
         indicator.setCount(3);
