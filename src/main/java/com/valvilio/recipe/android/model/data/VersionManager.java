@@ -66,7 +66,7 @@ public class VersionManager {
 
 			// The entry is added only when the saved code is below 11 and the name is older, so
 			// repeated launches of the same version add nothing.
-			if ((11) > code && result != 0) {
+			if (11 > code && result != 0) {
 				list.add(createCurrentVersionInfo());
 				saveVersionHistory(list);
 			}
