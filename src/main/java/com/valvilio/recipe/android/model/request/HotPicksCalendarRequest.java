@@ -47,7 +47,7 @@ public class HotPicksCalendarRequest extends Request<HotPicksCalendarType> {
     sb.append("https://api.cookbook.example/1.2/");
     sb.append("pickup/recipe/");
 
-    HotPicksCalendarRequest detailRequest = null;
+    HotPicksCalendarRequest calendarRequest = null;
     String access_token = OysApp.get().getAccessToken();
     if (access_token != null && !access_token.equals("")) {
       sb.append("?").append("access_token").append("=");
@@ -74,9 +74,9 @@ public class HotPicksCalendarRequest extends Request<HotPicksCalendarType> {
       sb.append("&"+ "order").append("=");
       sb.append(String.valueOf(sort));
 
-      detailRequest = new HotPicksCalendarRequest(sb.toString(), listener, errorListener);
+      calendarRequest = new HotPicksCalendarRequest(sb.toString(), listener, errorListener);
     }
-    return detailRequest;
+    return calendarRequest;
   }
 
   public HotPicksCalendarRequest(String url, HotPicksCalendarRequestResponseListener listener, ErrorListener errorListener) {
