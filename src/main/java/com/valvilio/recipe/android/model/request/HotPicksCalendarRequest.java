@@ -27,7 +27,7 @@ public class HotPicksCalendarRequest extends Request<HotPicksCalendarType> {
 
   public static final String TAG = HotPicksCalendarRequest.class.getSimpleName();
   /**
-   * These names match the literals appended in get(); change both together.
+   * Query parameter names that get() appends.
    */
   public static final String PARAM_START_DATE = "start_date";
   public static final String PARAM_END_DATE = "end_date";
@@ -59,19 +59,19 @@ public class HotPicksCalendarRequest extends Request<HotPicksCalendarType> {
 
       // start_date is left out of the URL when null.
       if (startDate != null) {
-        sb.append("&" + "start_date").append("=");
+        sb.append("&" + PARAM_START_DATE).append("=");
         sb.append(startDate);
       }
       // without an end date, the range ends at the start date; without either, neither is sent
       if (endDate != null) {
-        sb.append("&" + "end_date").append("=");
+        sb.append("&" + PARAM_END_DATE).append("=");
         sb.append(endDate);
       } else if (startDate != null) {
-        sb.append("&" + "end_date").append("=");
+        sb.append("&" + PARAM_END_DATE).append("=");
         sb.append(startDate);
       }
       // order is always sent as a decimal integer, e.g. sort 2 adds "&order=2".
-      sb.append("&"+ "order").append("=");
+      sb.append("&"+ PARAM_SORT).append("=");
       sb.append(String.valueOf(sort));
 
       calendarRequest = new HotPicksCalendarRequest(sb.toString(), listener, errorListener);
