@@ -65,8 +65,8 @@ public class CustomProgressDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         ProgressDialog progressDialog = new ProgressDialog(activity);
-        // Unlike the other dialogs, this one stays cancelable. Back, outside taps and the Cancel
-        // button all end in onFinish.
+        // Unlike the other dialogs, this one stays cancelable. Back and the Cancel button end in
+        // onFinish; outside taps are turned off in onActivityCreated.
         progressDialog.setCancelable(true);
         progressDialog.setMessage(getString(R.string.dialog_value_loading));
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

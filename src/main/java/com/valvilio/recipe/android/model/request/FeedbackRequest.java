@@ -64,9 +64,9 @@ public class FeedbackRequest extends Request<FeedbackResultType> {
   @Override
   protected void deliverResponse(FeedbackResultType response) {
     if (listener != null) {
-      // With a null listener the success becomes an error for the error listener.
       listener.onResponse(response);
     } else {
+      // With a null listener the success becomes an error for the error listener.
       deliverError(new VolleyError("ResponseListener is Null."));
     }
   }
