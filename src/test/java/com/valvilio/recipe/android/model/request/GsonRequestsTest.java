@@ -34,7 +34,7 @@ import apistub.RecipeApiServer;
  * The request classes the splash, home and search screens send, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewRequestsTest {
+public class GsonRequestsTest {
     private RecipeApiServer server;
     private final Object[] answer = new Object[1];
     private final Response.ErrorListener onError = new Response.ErrorListener() {
