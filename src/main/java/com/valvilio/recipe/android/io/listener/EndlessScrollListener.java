@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     /**
-     * Starts true so the first scroll only records the initial item count as a baseline and
+     * loading starts true so the first scroll only records the initial item count as a baseline and
      * requests no page.
      */
     private int previousTotalItemCount = 0;
