@@ -19,6 +19,7 @@ import com.facebook.widget.FacebookDialog;
 import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.base.OysBaseActivity;
 import com.valvilio.recipe.android.io.dialog.AuthenticationErrorDialog;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.dialog.NetworkDisableDialog;
 import com.valvilio.recipe.android.io.dialog.ServerErrorDialog;
 import com.valvilio.recipe.android.io.dialog.ServerMaintenanceDialog;
@@ -216,19 +217,19 @@ public class OysRecipeDetailActivity extends OysBaseActivity implements OnDialog
 	public void onPositiveClicked(DialogInterface dialog, int id) {
 		// Ids 1 and 3 go back; 2, 4 and 5 quit. Any other id does nothing.
 		switch(id){
-		case 1 :
+		case DialogConstants.ID_WRONG_PARAMETER:
 			onBackPressed();
 			break;
-		case 2 :
+		case DialogConstants.ID_AUTH_ERROR:
 			doQuit();
 			break;
-		case 3 :
+		case DialogConstants.ID_NETWORK_DISABLE:
 			onBackPressed();
 			break;
-		case 4:
+		case DialogConstants.ID_SERVER_ERROR:
 			doQuit();
 			break;
-		case 5 :
+		case DialogConstants.ID_SERVER_MAINTENANCE:
 			doQuit();
 			break;
 		}
@@ -239,18 +240,18 @@ public class OysRecipeDetailActivity extends OysBaseActivity implements OnDialog
 		// Id 2 restarts; ids 3 to 5 show the spinner and resend the last request. Id 1 does
 		// nothing.
 		switch(id){
-		case 2:
+		case DialogConstants.ID_AUTH_ERROR:
 			doRestart();
 			break;
-		case 3 :
+		case DialogConstants.ID_NETWORK_DISABLE:
 			showProgressDialog();
 			this.addRequest(pendingRequest);
 			break;
-		case 4 :
+		case DialogConstants.ID_SERVER_ERROR:
 			showProgressDialog();
 			this.addRequest(pendingRequest);
 			break;
-		case 5 :
+		case DialogConstants.ID_SERVER_MAINTENANCE:
 			showProgressDialog();
 			this.addRequest(pendingRequest);
 			break;

@@ -32,6 +32,7 @@ import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseActivity;
 import com.valvilio.recipe.android.io.dialog.AuthenticationErrorDialog;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.dialog.NetworkDisableDialog;
 import com.valvilio.recipe.android.io.dialog.ServerErrorDialog;
 import com.valvilio.recipe.android.io.dialog.ServerMaintenanceDialog;
@@ -594,16 +595,16 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
     @Override
     public void onPositiveClicked(DialogInterface dialog, int id) {
         switch (id) {
-            case 1:
+            case DialogConstants.ID_WRONG_PARAMETER:
                 onBackPressed();
                 break;
-            case 2:
+            case DialogConstants.ID_AUTH_ERROR:
                 doQuit();
                 break;
-            case 4:
+            case DialogConstants.ID_SERVER_ERROR:
                 doQuit();
                 break;
-            case 5:
+            case DialogConstants.ID_SERVER_MAINTENANCE:
                 doQuit();
                 break;
         }
@@ -616,18 +617,18 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
     @Override
     public void onNegativeClicked(DialogInterface dialog, int id) {
         switch (id) {
-            case 2:
+            case DialogConstants.ID_AUTH_ERROR:
                 doRestart();
                 break;
-            case 3:
+            case DialogConstants.ID_NETWORK_DISABLE:
                 showProgressDialog();
                 addRequest(pendingRequest);
                 break;
-            case 4:
+            case DialogConstants.ID_SERVER_ERROR:
                 showProgressDialog();
                 addRequest(pendingRequest);
                 break;
-            case 5:
+            case DialogConstants.ID_SERVER_MAINTENANCE:
                 showProgressDialog();
                 addRequest(pendingRequest);
                 break;
