@@ -801,8 +801,8 @@ public class OysRecipeDetailFragment extends Fragment {
     private void bindHeaderViews() {
         // Bind thumbnail
         if (detailResult.results.recipe.food_image_path != null) {
-            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.detail_pic_area), detailResult.results.recipe.food_image_path, 8);
-            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.detail_pic_area_in), detailResult.results.recipe.food_image_path, 8);
+            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.detail_pic_area), detailResult.results.recipe.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE_ONLY);
+            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.detail_pic_area_in), detailResult.results.recipe.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE_ONLY);
         } else {
             ((ImageView) rootView.findViewById(R.id.detail_pic_area)).setImageResource(R.drawable.img_failed_icon);
             ((ImageView) rootView.findViewById(R.id.detail_pic_area_in)).setImageResource(R.drawable.img_failed_icon);
@@ -1108,7 +1108,7 @@ public class OysRecipeDetailFragment extends Fragment {
         final ImageView ingredPic = (ImageView) rootView.findViewById(R.id.detail_ingred_pic);
         if (detailResult.results.recipe.main_ingredients_image_path != null) {
             ingredPic.setVisibility(View.VISIBLE);
-            ImageLoaderManager.INSTANCE.setImageLoader(ingredPic, detailResult.results.recipe.main_ingredients_image_path, 3);
+            ImageLoaderManager.INSTANCE.setImageLoader(ingredPic, detailResult.results.recipe.main_ingredients_image_path, ImageLoaderManager.TYPE_RECIPE_INGREDIENT);
         } else {
             ingredPic.setVisibility(View.GONE);
         }
@@ -1351,7 +1351,7 @@ public class OysRecipeDetailFragment extends Fragment {
                         // Steps with an image show a zoom marker and open the zoomed image on tap;
                         // steps without one hide the picture view.
                         if (item.step_image_path != null) {
-                            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) directionItem.findViewById(R.id.direction_item_pic), item.step_image_path, 4);
+                            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) directionItem.findViewById(R.id.direction_item_pic), item.step_image_path, ImageLoaderManager.TYPE_RECIPE_DIRECTION);
                             directionItem.findViewById(R.id.direction_item_pic_zoom).setVisibility(View.VISIBLE);
                             directionItem.findViewById(R.id.direction_item_pic).setOnClickListener(new View.OnClickListener() {
                                 @TargetApi(13)
@@ -1449,7 +1449,7 @@ public class OysRecipeDetailFragment extends Fragment {
      */
     private void bindChef() {
         if (detailResult.results.recipe.chef_image_path != null) {
-            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.chef_icon), detailResult.results.recipe.chef_image_path, 6);
+            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.chef_icon), detailResult.results.recipe.chef_image_path, ImageLoaderManager.TYPE_CHEF);
         } else {
             ((ImageView) rootView.findViewById(R.id.chef_icon)).setImageResource(R.drawable.detail_chef_icon);
         }

@@ -200,7 +200,7 @@ public class OysRecipeTipsFragment extends Fragment {
 		}
 
 		if (ingredientResult.results.ingredient_image_path != null) {
-			ImageLoaderManager.INSTANCE.setImageLoader(((ImageView)rootView.findViewById(R.id.tips_pic)), ingredientResult.results.ingredient_image_path, 5);
+			ImageLoaderManager.INSTANCE.setImageLoader(((ImageView)rootView.findViewById(R.id.tips_pic)), ingredientResult.results.ingredient_image_path, ImageLoaderManager.TYPE_TIPS);
 		} else {
 			((ImageView)rootView.findViewById(R.id.tips_pic)).setImageResource(R.drawable.img_failed_icon);
 		}

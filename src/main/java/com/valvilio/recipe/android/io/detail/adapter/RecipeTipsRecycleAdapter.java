@@ -98,7 +98,7 @@ public class RecipeTipsRecycleAdapter extends RecyclerView.Adapter<RecipeTipsRec
                 final RecipeListType recipe = this.recipes.get(position);
                 if (recipe != null) {
                     if (recipe.food_image_path != null && holder.imageView != null)
-                        ImageLoaderManager.INSTANCE.setImageLoader(holder.imageView, recipe.food_image_path, 2);
+                        ImageLoaderManager.INSTANCE.setImageLoader(holder.imageView, recipe.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_TRIM);
 
                     if (recipe.recipe_title != null && holder.titleView != null)
                         holder.titleView.setText(recipe.recipe_title);

@@ -95,7 +95,7 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter<SearchRecycleAdap
 
                 // 料理画像の設定
                 if (item.food_image_path != null && holder.image != null) {
-                    ImageLoaderManager.INSTANCE.setImageLoader(holder.image, item.food_image_path, 1);
+                    ImageLoaderManager.INSTANCE.setImageLoader(holder.image, item.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE);
                 }
 
                 // カテゴリタグの設定
