@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -449,7 +450,7 @@ public class OysRecipeDetailFragment extends Fragment {
     /**
      * set up header and buttons
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupHeaderAndButtons() {
 
         // Set background alpha of toolbar
@@ -665,7 +666,7 @@ public class OysRecipeDetailFragment extends Fragment {
         if (scrollView != null) {
             scrollView.setOnScrollViewListener(new ObservableScrollView.ScrollViewListener() {
 
-                @TargetApi(11)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                     // The scroll offset y arrives in pixels. It is converted to dp so that the 179
@@ -845,7 +846,7 @@ public class OysRecipeDetailFragment extends Fragment {
         // Photo header clicked
         rootView.findViewById(R.id.detail_top_area).setOnClickListener(new View.OnClickListener() {
 
-            @TargetApi(13)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
             @Override
             public void onClick(View v) {
                 // A visible video marker takes precedence: the tap opens the player only when a
@@ -1115,7 +1116,7 @@ public class OysRecipeDetailFragment extends Fragment {
 
         // The listener is attached even when the picture is hidden; a gone view receives no taps.
         ingredPic.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(13)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
             @Override
             public void onClick(View v) {
                 if (!ingredPic.getTag().equals("No Image")) {
@@ -1354,7 +1355,7 @@ public class OysRecipeDetailFragment extends Fragment {
                             ImageLoaderManager.INSTANCE.setImageLoader((ImageView) directionItem.findViewById(R.id.direction_item_pic), item.step_image_path, ImageLoaderManager.TYPE_RECIPE_DIRECTION);
                             directionItem.findViewById(R.id.direction_item_pic_zoom).setVisibility(View.VISIBLE);
                             directionItem.findViewById(R.id.direction_item_pic).setOnClickListener(new View.OnClickListener() {
-                                @TargetApi(13)
+                                @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
                                 @Override
                                 public void onClick(View v) {
                                     if (!directionItem.findViewById(R.id.direction_item_pic).getTag().equals("No Image")) {
