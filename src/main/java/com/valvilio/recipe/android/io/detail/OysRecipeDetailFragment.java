@@ -1920,7 +1920,7 @@ public class OysRecipeDetailFragment extends Fragment {
             // if list is not null
             int sizeOfDB = database.getRecipeCountOnDB();
             // History is left unchanged while getRecipeCountOnDB returns exactly 30.
-            if (sizeOfDB != 30) {
+            if (sizeOfDB != OysSQLiteOpenHelper.FAVORITE_RECIPE_LIMIT) {
                 // Existing history entries are matched by recipe id; the first match wins.
                 RecipeDetailBrowsingHistoryType itemHave = null;
                 for (RecipeDetailBrowsingHistoryType itemHistory : recipeDetailBrowsingHistoryList) {
@@ -1932,7 +1932,7 @@ public class OysRecipeDetailFragment extends Fragment {
                 if (itemHave == null) {
                     // The history is capped at 100. The entry at index 99 is deleted before a new
                     // recipe is added.
-                    if (recipeDetailBrowsingHistoryList.size() >= 100) {
+                    if (recipeDetailBrowsingHistoryList.size() >= OysSQLiteOpenHelper.RECIPE_DETAIL_BROWSING_HISTORY_LIMIT) {
                         long deleteItemID = recipeDetailBrowsingHistoryList.get(99).recipeId;
                         database.deleteRecipeDetailBrowsingHistory(deleteItemID);
                     }
@@ -1941,7 +1941,7 @@ public class OysRecipeDetailFragment extends Fragment {
                     // A showFlag of 0 leads to updating with true and showing the introduction one
                     // second later. Any other value leads to updating with false and no balloon.
                     int status = itemHave.showFlag;
-                    if (status == 0) {
+                    if (status == OysSQLiteOpenHelper.SHOW_FLAG_NO) {
                         database.updateRecipeDetailBrowsingHistory(recipeId, true);
                         new Handler().postDelayed(new Runnable() {
                             @Override
