@@ -378,7 +378,7 @@ public class OysRecipeDetailFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On result code 999 open the video in the YouTube app, or its store page if that fails
-        if (resultCode == 999) {
+        if (resultCode == OysYouTubeActivity.RESULT_CANNOT_PLAY) {
             // youtubeId is set only when the photo header starts the player, so result 999 without
             // that tap does nothing.
             if (youtubeId != null) {

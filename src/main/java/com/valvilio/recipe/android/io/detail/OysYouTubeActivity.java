@@ -18,7 +18,7 @@ public class OysYouTubeActivity extends OysBaseActivity {
     /**
      * Result code for "the video could not be played here".
      */
-    private static final int RESULT_CANNOT_PLAY = 999;
+    static final int RESULT_CANNOT_PLAY = 999;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
