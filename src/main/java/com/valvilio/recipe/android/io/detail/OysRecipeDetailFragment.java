@@ -1262,9 +1262,9 @@ public class OysRecipeDetailFragment extends Fragment {
                 boolean noError = true;
                 boolean hadItem = false;
                 for (int i = 0; i < shopItems.size(); i++) {
-                    if (((LinearLayout) shopItems.get(i)).findViewById(R.id.detail_list_icon).getVisibility() == View.VISIBLE) {
+                    if (shopItems.get(i).findViewById(R.id.detail_list_icon).getVisibility() == View.VISIBLE) {
                         hadItem = true;
-                        final Long orderNumberValue = Long.parseLong(((TextView) ((LinearLayout) shopItems.get(i)).findViewById(R.id.detail_order_num)).getText().toString());
+                        final Long orderNumberValue = Long.parseLong(((TextView) shopItems.get(i).findViewById(R.id.detail_order_num)).getText().toString());
                         IngredientListType selectedIngredient = null;
                         for (IngredientListType ingredientItem : detailResult.results.ingredient_list) {
                             if (ingredientItem.order_num.equals(orderNumberValue)) {
@@ -1286,7 +1286,7 @@ public class OysRecipeDetailFragment extends Fragment {
                                 noError = false;
                                 break;
                             } else {
-                                ((LinearLayout) shopItems.get(i)).findViewById(R.id.detail_list_icon).setVisibility(View.INVISIBLE);
+                                shopItems.get(i).findViewById(R.id.detail_list_icon).setVisibility(View.INVISIBLE);
                             }
                         }
                     }

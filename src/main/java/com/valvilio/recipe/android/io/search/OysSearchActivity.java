@@ -247,7 +247,7 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
                 ((ImageButton) findViewById(R.id.filter_icon)).setImageResource(R.drawable.search_filter_btn);
             }
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.abc_slide_out_bottom, R.anim.abc_slide_out_top).remove(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterFragment.TAG)).commit();
-            collapseView((View) findViewById(R.id.filter_area));
+            collapseView(findViewById(R.id.filter_area));
         }
 
     }
@@ -261,8 +261,8 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
 
         ((ImageButton) findViewById(R.id.filter_icon)).setImageResource(R.drawable.search_filter_btn);
 
-        collapseView((View) findViewById(R.id.category_area));
-        collapseView((View) findViewById(R.id.filter_area));
+        collapseView(findViewById(R.id.category_area));
+        collapseView(findViewById(R.id.filter_area));
         if(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterFragment.TAG) != null){
             getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.abc_slide_out_bottom, R.anim.abc_slide_out_top).remove(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterFragment.TAG)).commit();
         }
@@ -299,7 +299,7 @@ public class OysSearchActivity extends OysBaseActivity implements OnDialogClickL
             if(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterLv2Fragment.TAG) != null) {
                 getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_out_left, R.anim.slide_out_right).remove(getSupportFragmentManager().findFragmentByTag(OysCategoryFilterLv2Fragment.TAG)).commit();
             }
-            collapseView((View) findViewById(R.id.filter_area));
+            collapseView(findViewById(R.id.filter_area));
 
             if(searchCategoryLv1 == -1 && searchCategoryLv2 == -1) {
                 ((ImageButton) findViewById(R.id.filter_icon)).setImageResource(R.drawable.search_filter_btn);
