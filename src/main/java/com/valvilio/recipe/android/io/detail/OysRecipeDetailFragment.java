@@ -1157,7 +1157,7 @@ public class OysRecipeDetailFragment extends Fragment {
         if (detailResult.results.ingredient_list != null) {
             for (int i = 0; i < detailResult.results.ingredient_list.size(); i++) {
                 final IngredientListType ingredient = detailResult.results.ingredient_list.get(i);
-                final String ingredientName = (ingredient.ingredient_name != null) ? ingredient.ingredient_name : null;
+                final String ingredientName = ingredient.ingredient_name;
 
                 String quantity = CommonUtility.getQuantityUnitByLocale(quantityIsUs, ingredient.us_quantity, ingredient.metric_quantity);
 
@@ -1886,7 +1886,7 @@ public class OysRecipeDetailFragment extends Fragment {
             // Rows are matched to ingredients by order number; a row with no match keeps its old
             // text.
             if (selectedIngredient != null) {
-                String ingredientName = (selectedIngredient.ingredient_name != null) ? selectedIngredient.ingredient_name : null;
+                String ingredientName = selectedIngredient.ingredient_name;
                 String quantity = CommonUtility.getQuantityUnitByLocale(isTapUs, selectedIngredient.us_quantity, selectedIngredient.metric_quantity);
 
                 if (quantity != null && ingredientName != null) {
