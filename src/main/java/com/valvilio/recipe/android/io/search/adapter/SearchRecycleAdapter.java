@@ -262,15 +262,15 @@ public class SearchRecycleAdapter extends RecyclerView.Adapter<SearchRecycleAdap
     }
 
     private void startLoadingAnimation() {
-        final Animation localAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
+        final Animation loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
 
         // REVERSE with INFINITE plays loading_anim forward and back without end. It restarts each
         // time the last row is bound.
-        localAnimation.setRepeatMode(Animation.REVERSE);
-        localAnimation.setRepeatCount(Animation.INFINITE);
+        loadingAnimation.setRepeatMode(Animation.REVERSE);
+        loadingAnimation.setRepeatCount(Animation.INFINITE);
 
         ImageView loadingIcon = (ImageView) loadingView.findViewById(R.id.loading_icon_move);
 
-        loadingIcon.startAnimation(localAnimation);
+        loadingIcon.startAnimation(loadingAnimation);
     }
 }
