@@ -1769,23 +1769,23 @@ public class OysRecipeDetailFragment extends Fragment {
         // The state parameter combines media and icon, for example "video|icon" or
         // "image|non-icon". The video id is sent only for video recipes.
         if (detailResult != null && detailResult.results != null && detailResult.results.recipe != null) {
-            String parameter9;
+            String thumbnailType;
             String videoId;
             if (detailResult.results.recipe.video_icon_flag) {
-                parameter9 = "video|";
+                thumbnailType = "video|";
                 videoId = detailResult.results.recipe.youtube_id;
             } else {
-                parameter9 = "image|";
+                thumbnailType = "image|";
                 videoId = null;
             }
 
             if (detailResult.results.recipe.super_easy_icon_flag) {
-                parameter9 += "icon";
+                thumbnailType += "icon";
             } else {
-                parameter9 += "non-icon";
+                thumbnailType += "non-icon";
             }
 
-            SiteCatalystUtility.stateRecipeDetail(parameter9, detailResult.results.recipe.recipe_id, previousView, videoId);
+            SiteCatalystUtility.stateRecipeDetail(thumbnailType, detailResult.results.recipe.recipe_id, previousView, videoId);
         }
     }
 
@@ -2035,8 +2035,8 @@ public class OysRecipeDetailFragment extends Fragment {
      * Hiding only hides the outer balloon. The content view is made visible if gone.
      * showFavBalloon clears all content views first, so the next show still displays only one.
      */
-    public void setFavBalloonIsVISIBLE(boolean bool) {
-        if (bool) {
+    public void setFavBalloonIsVISIBLE(boolean visible) {
+        if (visible) {
             if (favBalloon.getVisibility() == View.GONE) {
                 favBalloon.setVisibility(View.VISIBLE);
             }
