@@ -1990,12 +1990,12 @@ public class OysRecipeDetailFragment extends Fragment {
         // For example, 112 + 117 − 20 = 209 px at density 2.0, where 58.666 dp is about 117 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(favBalloon.getLayoutParams());
         Toolbar header = (Toolbar) rootView.findViewById(R.id.toolbar_detail);
-        int bottomMargin = header.getHeight();
+        int topMargin = header.getHeight();
         if (snsBarOpen) {
-            bottomMargin += CommonUtility.convertDpToPx(snsBarHeightDp, activity.getApplicationContext());
+            topMargin += CommonUtility.convertDpToPx(snsBarHeightDp, activity.getApplicationContext());
         }
-        bottomMargin += -20;
-        params.setMargins(0, bottomMargin, 0, 0);
+        topMargin += -20;
+        params.setMargins(0, topMargin, 0, 0);
         favBalloon.setLayoutParams(params);
         ImageView arrow = (ImageView) rootView.findViewById(R.id.detail_fav_balloon_arrow);
         LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) arrow.getLayoutParams();
