@@ -590,7 +590,7 @@ public class OysSearchFragment extends Fragment {
                                             }
 
                                             // New items are appended through the adapter.
-                                            // recipeList itself is not added to here.
+                                            // Its list is recipeList itself, so that grows too.
                                             adapter.addDataList(rl);
                                             adapter.notifyDataSetChanged();
                                         }
