@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -377,7 +378,7 @@ public class OysRecipeDetailFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // On result code 999 open the video in the YouTube app, or its store page if that fails
-        if (resultCode == 999) {
+        if (resultCode == OysYouTubeActivity.RESULT_CANNOT_PLAY) {
             // youtubeId is set only when the photo header starts the player, so result 999 without
             // that tap does nothing.
             if (youtubeId != null) {
@@ -449,7 +450,7 @@ public class OysRecipeDetailFragment extends Fragment {
     /**
      * set up header and buttons
      */
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupHeaderAndButtons() {
 
         // Set background alpha of toolbar
@@ -665,7 +666,7 @@ public class OysRecipeDetailFragment extends Fragment {
         if (scrollView != null) {
             scrollView.setOnScrollViewListener(new ObservableScrollView.ScrollViewListener() {
 
-                @TargetApi(11)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onScrollChanged(ObservableScrollView scrollView, int x, int y, int oldx, int oldy) {
                     // The scroll offset y arrives in pixels. It is converted to dp so that the 179
@@ -801,8 +802,8 @@ public class OysRecipeDetailFragment extends Fragment {
     private void bindHeaderViews() {
         // Bind thumbnail
         if (detailResult.results.recipe.food_image_path != null) {
-            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.detail_pic_area), detailResult.results.recipe.food_image_path, 8);
-            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.detail_pic_area_in), detailResult.results.recipe.food_image_path, 8);
+            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.detail_pic_area), detailResult.results.recipe.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE_ONLY);
+            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.detail_pic_area_in), detailResult.results.recipe.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE_ONLY);
         } else {
             ((ImageView) rootView.findViewById(R.id.detail_pic_area)).setImageResource(R.drawable.img_failed_icon);
             ((ImageView) rootView.findViewById(R.id.detail_pic_area_in)).setImageResource(R.drawable.img_failed_icon);
@@ -845,7 +846,7 @@ public class OysRecipeDetailFragment extends Fragment {
         // Photo header clicked
         rootView.findViewById(R.id.detail_top_area).setOnClickListener(new View.OnClickListener() {
 
-            @TargetApi(13)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
             @Override
             public void onClick(View v) {
                 // A visible video marker takes precedence: the tap opens the player only when a
@@ -1108,14 +1109,14 @@ public class OysRecipeDetailFragment extends Fragment {
         final ImageView ingredPic = (ImageView) rootView.findViewById(R.id.detail_ingred_pic);
         if (detailResult.results.recipe.main_ingredients_image_path != null) {
             ingredPic.setVisibility(View.VISIBLE);
-            ImageLoaderManager.INSTANCE.setImageLoader(ingredPic, detailResult.results.recipe.main_ingredients_image_path, 3);
+            ImageLoaderManager.INSTANCE.setImageLoader(ingredPic, detailResult.results.recipe.main_ingredients_image_path, ImageLoaderManager.TYPE_RECIPE_INGREDIENT);
         } else {
             ingredPic.setVisibility(View.GONE);
         }
 
         // The listener is attached even when the picture is hidden; a gone view receives no taps.
         ingredPic.setOnClickListener(new View.OnClickListener() {
-            @TargetApi(13)
+            @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
             @Override
             public void onClick(View v) {
                 if (!ingredPic.getTag().equals("No Image")) {
@@ -1156,7 +1157,7 @@ public class OysRecipeDetailFragment extends Fragment {
         if (detailResult.results.ingredient_list != null) {
             for (int i = 0; i < detailResult.results.ingredient_list.size(); i++) {
                 final IngredientListType ingredient = detailResult.results.ingredient_list.get(i);
-                final String ingredientName = (ingredient.ingredient_name != null) ? ingredient.ingredient_name : null;
+                final String ingredientName = ingredient.ingredient_name;
 
                 String quantity = CommonUtility.getQuantityUnitByLocale(quantityIsUs, ingredient.us_quantity, ingredient.metric_quantity);
 
@@ -1261,9 +1262,9 @@ public class OysRecipeDetailFragment extends Fragment {
                 boolean noError = true;
                 boolean hadItem = false;
                 for (int i = 0; i < shopItems.size(); i++) {
-                    if (((LinearLayout) shopItems.get(i)).findViewById(R.id.detail_list_icon).getVisibility() == View.VISIBLE) {
+                    if (shopItems.get(i).findViewById(R.id.detail_list_icon).getVisibility() == View.VISIBLE) {
                         hadItem = true;
-                        final Long orderNumberValue = Long.parseLong(((TextView) ((LinearLayout) shopItems.get(i)).findViewById(R.id.detail_order_num)).getText().toString());
+                        final Long orderNumberValue = Long.parseLong(((TextView) shopItems.get(i).findViewById(R.id.detail_order_num)).getText().toString());
                         IngredientListType selectedIngredient = null;
                         for (IngredientListType ingredientItem : detailResult.results.ingredient_list) {
                             if (ingredientItem.order_num.equals(orderNumberValue)) {
@@ -1285,7 +1286,7 @@ public class OysRecipeDetailFragment extends Fragment {
                                 noError = false;
                                 break;
                             } else {
-                                ((LinearLayout) shopItems.get(i)).findViewById(R.id.detail_list_icon).setVisibility(View.INVISIBLE);
+                                shopItems.get(i).findViewById(R.id.detail_list_icon).setVisibility(View.INVISIBLE);
                             }
                         }
                     }
@@ -1351,10 +1352,10 @@ public class OysRecipeDetailFragment extends Fragment {
                         // Steps with an image show a zoom marker and open the zoomed image on tap;
                         // steps without one hide the picture view.
                         if (item.step_image_path != null) {
-                            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) directionItem.findViewById(R.id.direction_item_pic), item.step_image_path, 4);
+                            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) directionItem.findViewById(R.id.direction_item_pic), item.step_image_path, ImageLoaderManager.TYPE_RECIPE_DIRECTION);
                             directionItem.findViewById(R.id.direction_item_pic_zoom).setVisibility(View.VISIBLE);
                             directionItem.findViewById(R.id.direction_item_pic).setOnClickListener(new View.OnClickListener() {
-                                @TargetApi(13)
+                                @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
                                 @Override
                                 public void onClick(View v) {
                                     if (!directionItem.findViewById(R.id.direction_item_pic).getTag().equals("No Image")) {
@@ -1449,7 +1450,7 @@ public class OysRecipeDetailFragment extends Fragment {
      */
     private void bindChef() {
         if (detailResult.results.recipe.chef_image_path != null) {
-            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.chef_icon), detailResult.results.recipe.chef_image_path, 6);
+            ImageLoaderManager.INSTANCE.setImageLoader((ImageView) rootView.findViewById(R.id.chef_icon), detailResult.results.recipe.chef_image_path, ImageLoaderManager.TYPE_CHEF);
         } else {
             ((ImageView) rootView.findViewById(R.id.chef_icon)).setImageResource(R.drawable.detail_chef_icon);
         }
@@ -1768,23 +1769,23 @@ public class OysRecipeDetailFragment extends Fragment {
         // The state parameter combines media and icon, for example "video|icon" or
         // "image|non-icon". The video id is sent only for video recipes.
         if (detailResult != null && detailResult.results != null && detailResult.results.recipe != null) {
-            String parameter9;
+            String thumbnailType;
             String videoId;
             if (detailResult.results.recipe.video_icon_flag) {
-                parameter9 = "video|";
+                thumbnailType = "video|";
                 videoId = detailResult.results.recipe.youtube_id;
             } else {
-                parameter9 = "image|";
+                thumbnailType = "image|";
                 videoId = null;
             }
 
             if (detailResult.results.recipe.super_easy_icon_flag) {
-                parameter9 += "icon";
+                thumbnailType += "icon";
             } else {
-                parameter9 += "non-icon";
+                thumbnailType += "non-icon";
             }
 
-            SiteCatalystUtility.stateRecipeDetail(parameter9, detailResult.results.recipe.recipe_id, previousView, videoId);
+            SiteCatalystUtility.stateRecipeDetail(thumbnailType, detailResult.results.recipe.recipe_id, previousView, videoId);
         }
     }
 
@@ -1885,7 +1886,7 @@ public class OysRecipeDetailFragment extends Fragment {
             // Rows are matched to ingredients by order number; a row with no match keeps its old
             // text.
             if (selectedIngredient != null) {
-                String ingredientName = (selectedIngredient.ingredient_name != null) ? selectedIngredient.ingredient_name : null;
+                String ingredientName = selectedIngredient.ingredient_name;
                 String quantity = CommonUtility.getQuantityUnitByLocale(isTapUs, selectedIngredient.us_quantity, selectedIngredient.metric_quantity);
 
                 if (quantity != null && ingredientName != null) {
@@ -1919,7 +1920,7 @@ public class OysRecipeDetailFragment extends Fragment {
             // if list is not null
             int sizeOfDB = database.getRecipeCountOnDB();
             // History is left unchanged while getRecipeCountOnDB returns exactly 30.
-            if (sizeOfDB != 30) {
+            if (sizeOfDB != OysSQLiteOpenHelper.FAVORITE_RECIPE_LIMIT) {
                 // Existing history entries are matched by recipe id; the first match wins.
                 RecipeDetailBrowsingHistoryType itemHave = null;
                 for (RecipeDetailBrowsingHistoryType itemHistory : recipeDetailBrowsingHistoryList) {
@@ -1931,7 +1932,7 @@ public class OysRecipeDetailFragment extends Fragment {
                 if (itemHave == null) {
                     // The history is capped at 100. The entry at index 99 is deleted before a new
                     // recipe is added.
-                    if (recipeDetailBrowsingHistoryList.size() >= 100) {
+                    if (recipeDetailBrowsingHistoryList.size() >= OysSQLiteOpenHelper.RECIPE_DETAIL_BROWSING_HISTORY_LIMIT) {
                         long deleteItemID = recipeDetailBrowsingHistoryList.get(99).recipeId;
                         database.deleteRecipeDetailBrowsingHistory(deleteItemID);
                     }
@@ -1940,7 +1941,7 @@ public class OysRecipeDetailFragment extends Fragment {
                     // A showFlag of 0 leads to updating with true and showing the introduction one
                     // second later. Any other value leads to updating with false and no balloon.
                     int status = itemHave.showFlag;
-                    if (status == 0) {
+                    if (status == OysSQLiteOpenHelper.SHOW_FLAG_NO) {
                         database.updateRecipeDetailBrowsingHistory(recipeId, true);
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1989,12 +1990,12 @@ public class OysRecipeDetailFragment extends Fragment {
         // For example, 112 + 117 − 20 = 209 px at density 2.0, where 58.666 dp is about 117 px.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(favBalloon.getLayoutParams());
         Toolbar header = (Toolbar) rootView.findViewById(R.id.toolbar_detail);
-        int bottomMargin = header.getHeight();
+        int topMargin = header.getHeight();
         if (snsBarOpen) {
-            bottomMargin += CommonUtility.convertDpToPx(snsBarHeightDp, activity.getApplicationContext());
+            topMargin += CommonUtility.convertDpToPx(snsBarHeightDp, activity.getApplicationContext());
         }
-        bottomMargin += -20;
-        params.setMargins(0, bottomMargin, 0, 0);
+        topMargin += -20;
+        params.setMargins(0, topMargin, 0, 0);
         favBalloon.setLayoutParams(params);
         ImageView arrow = (ImageView) rootView.findViewById(R.id.detail_fav_balloon_arrow);
         LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) arrow.getLayoutParams();
@@ -2034,8 +2035,8 @@ public class OysRecipeDetailFragment extends Fragment {
      * Hiding only hides the outer balloon. The content view is made visible if gone.
      * showFavBalloon clears all content views first, so the next show still displays only one.
      */
-    public void setFavBalloonIsVISIBLE(boolean bool) {
-        if (bool) {
+    public void setFavBalloonIsVISIBLE(boolean visible) {
+        if (visible) {
             if (favBalloon.getVisibility() == View.GONE) {
                 favBalloon.setVisibility(View.VISIBLE);
             }
