@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
 import com.valvilio.recipe.android.io.top.adapter.CategoryListPagerAdapter;
 import com.valvilio.recipe.android.model.request.CategoryListRequest;
@@ -161,7 +162,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // Show Progress
-        listener.onCategoryShowDialog(6, null);
+        listener.onCategoryShowDialog(DialogConstants.ID_PROGRESS_DIALOG, null);
 
         // Progress dialog 6 is shown before either path. A cached OysApp.categoryList skips the
         // network; populateCategories or the request callbacks dismiss the progress.
@@ -345,7 +346,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
             listener.onCategoryDismissProgress();
             // A null or empty level-1 list is treated as invalid data: progress closed and dialog
             // 3 shown.
-            listener.onCategoryShowDialog(3, null);
+            listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
         }
     }
 
@@ -371,24 +372,24 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                         if(type.header.status != null){
                             switch (type.header.status) {
                                 case "400":{
-                                    listener.onCategoryShowDialog(1, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
                                     break;
                                 }
                                 case "401":{
-                                    listener.onCategoryShowDialog(2, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                     TokenDataManager.INSTANCE.deleteToken(activity);
                                     break;
                                 }
                                 case "408":{
-                                    listener.onCategoryShowDialog(3, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                     break;
                                 }
                                 case "500":{
-                                    listener.onCategoryShowDialog(4, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_SERVER_ERROR, null);
                                     break;
                                 }
                                 case "503":{
-                                    listener.onCategoryShowDialog(5, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
                                     break;
                                 }
                                 // Any other status closes the progress but shows no dialog.
@@ -398,7 +399,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                             }
                         }else{
                             // A missing status falls back to dialog 3.
-                            listener.onCategoryShowDialog(3, null);
+                            listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                         }
                         
                     }
@@ -406,7 +407,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                     // A response missing its header or results ends the progress and shows
                     // dialog 3.
                     listener.onCategoryDismissProgress();
-                    listener.onCategoryShowDialog(3, null);
+                    listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                 }
             }
         },
@@ -421,24 +422,24 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                             // code.
                             switch (error.networkResponse.statusCode) {
                                 case HttpURLConnection.HTTP_BAD_REQUEST: {
-                                    listener.onCategoryShowDialog(1, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
                                     break;
                                 }
                                 case HttpURLConnection.HTTP_UNAUTHORIZED: {
-                                    listener.onCategoryShowDialog(2, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                     TokenDataManager.INSTANCE.deleteToken(activity);
                                     break;
                                 }
                                 case HttpURLConnection.HTTP_CLIENT_TIMEOUT: {
-                                    listener.onCategoryShowDialog(3, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                     break;
                                 }
                                 case HttpURLConnection.HTTP_INTERNAL_ERROR: {
-                                    listener.onCategoryShowDialog(4, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_SERVER_ERROR, null);
                                     break;
                                 }
                                 case HttpURLConnection.HTTP_UNAVAILABLE: {
-                                    listener.onCategoryShowDialog(5, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
                                     break;
                                 }
                                 default: {
@@ -448,10 +449,10 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                                     if (error.getMessage() != null
                                             && error.getMessage().contains(
                                                     "authentication")) {
-                                        listener.onCategoryShowDialog(2, null);
+                                        listener.onCategoryShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                         TokenDataManager.INSTANCE.deleteToken(activity);
                                     } else {
-                                        listener.onCategoryShowDialog(3, null);
+                                        listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                     }
                                     break;
                                 }
@@ -461,10 +462,10 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                             // dialog 2 with token deletion and dialog 3.
                             if (error != null && error.getMessage() != null
                                     && error.getMessage().contains("authentication")) {
-                                listener.onCategoryShowDialog(2, null);
+                                listener.onCategoryShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                 TokenDataManager.INSTANCE.deleteToken(activity);                                
                             } else {
-                                listener.onCategoryShowDialog(3, null);
+                                listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                             }
                         }
 

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksPagerAdapter;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksTitlePagerAdapter;
@@ -159,7 +160,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
         	picksData = null;
         	isInitialLoad = true;
         	// Dialog type 6 stays up until parseData or an error path dismisses progress.
-        	listener.onEditorsPicksShowDialog(6, null);
+        	listener.onEditorsPicksShowDialog(DialogConstants.ID_PROGRESS_DIALOG, null);
         	HotPicksDataManager.INSTANCE.initData(new HotPicksDataManager.OnFinishInitializeListener() {
 				@Override
 				public void onFinish(boolean default_data, int size) {
@@ -199,14 +200,14 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 						picksData.endDate = c;
 					} catch (ParseException e) {
 						listener.onEditorsPicksDismissProgress();
-						listener.onEditorsPicksShowDialog(3, null);
+						listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 					}
 				}
 
 				@Override
 				public void onError() {
 					listener.onEditorsPicksDismissProgress();
-					listener.onEditorsPicksShowDialog(1, null);
+					listener.onEditorsPicksShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
 				}
         	});
         }
@@ -508,7 +509,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 			public void onResponse(HotPicksCalendarType hpct) {
 				if(hpct == null || hpct.header == null || hpct.results == null) {
 					listener.onEditorsPicksDismissProgress();
-					listener.onEditorsPicksShowDialog(3, null);
+					listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 				} 
 				else {
 					// A parsed body can still carry an error status. The status is a string here,
@@ -521,29 +522,29 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 	    				if(hpct.header.status != null) {
 		    				switch(hpct.header.status) {
 			    				case "400":
-			    					listener.onEditorsPicksShowDialog(1, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
 			    					break;
 			    				case "401":
-			    					listener.onEditorsPicksShowDialog(2, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 			    					// A 401 also drops the stored token, as does any error whose
 			    					// message mentions authentication.
 			    					TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 			    					break;
 			    				case "408":
-			    					listener.onEditorsPicksShowDialog(3, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 			    					break;
 			    				case "500":
-			    					listener.onEditorsPicksShowDialog(4, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_SERVER_ERROR, null);
 			    					break;
 			    				case "503":
-			    					listener.onEditorsPicksShowDialog(5, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
 			    					break;
 			    				default:
 			    					break;
 		    				}
 	    				}
 	    				else {
-	    					listener.onEditorsPicksShowDialog(3, null);
+	    					listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 	    				}
 	    			}
 				}
@@ -557,41 +558,41 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 	    		if(ve != null && ve.networkResponse != null) {
 		    		switch(ve.networkResponse.statusCode) {
 			    		case 400:
-			    			listener.onEditorsPicksShowDialog(1, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
 			    			break;
 			    		case 401:
-			    			listener.onEditorsPicksShowDialog(2, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 			    			TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 			    			break;	    		
 			    		case 408:
-			    			listener.onEditorsPicksShowDialog(3, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 			    			break;
 			    		case 500:
-			    			listener.onEditorsPicksShowDialog(4, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_SERVER_ERROR, null);
 			    			break;
 			    		case 503:
-			    			listener.onEditorsPicksShowDialog(5, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
 			    			break;
 			    		default:
 			    			// An unlisted HTTP status is treated as a timeout unless the message
 			    			// mentions authentication.
 			    			if(ve.getMessage() != null && ve.getMessage().contains("authentication")) {
-			    				listener.onEditorsPicksShowDialog(2, null);
+			    				listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 			    				TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 			    			}
 			    			else {
-			    				listener.onEditorsPicksShowDialog(3, null);
+			    				listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 			    			}
 			    			break;
 		    		}
 	    		}
 	    		else {
 	    			if(ve != null && ve.getMessage() != null && ve.getMessage().contains("authentication")) {
-	    				listener.onEditorsPicksShowDialog(2, null);
+	    				listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 	    				TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 	    			}
 	    			else {
-	    				listener.onEditorsPicksShowDialog(3, null);
+	    				listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 	    			}
 	    		}
 			}

@@ -27,6 +27,7 @@ import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
 import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.dialog.ReviewDialog;
 import com.valvilio.recipe.android.io.dialog.ThankyouDialog;
 import com.valvilio.recipe.android.io.listener.OnRecyclerItemClickListener;
@@ -236,7 +237,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
 
         // Show already loaded top data right away.
         if (null != OysApp.topData) {
-            listener.onTopShowDialog(9, null);
+            listener.onTopShowDialog(DialogConstants.ID_PROGRESS_DIALOG_NO_BTN, null);
             // The data object here is the cached OysApp.topData.results, and setDataList changes
             // it by appending a "more" item, so the guard at the hot picks list keeps a second
             // call from appending another one.
@@ -678,29 +679,29 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                             // shows no dialog, although the content is still cleared.
                             switch (response.header.status) {
                                 case "400":
-                                    listener.onTopShowDialog(1, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
                                     break;
                                 case "401":
-                                    listener.onTopShowDialog(2, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                     TokenDataManager.INSTANCE.deleteToken(hostActivity);
                                     break;
                                 case "408":
-                                    listener.onTopShowDialog(3, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                     break;
                                 case "500":
-                                    listener.onTopShowDialog(4, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_SERVER_ERROR, null);
                                     break;
                                 case "503":
-                                    listener.onTopShowDialog(5, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
                                     break;
                             }
 
                         } else {
-                            listener.onTopShowDialog(3, null);
+                            listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                         }
                     }
                 } else {
-                    listener.onTopShowDialog(3, null);
+                    listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -718,37 +719,37 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                         // treated like 401, and anything else shows dialog 3.
                         switch (error.networkResponse.statusCode) {
                             case 400:
-                                listener.onTopShowDialog(1, null);
+                                listener.onTopShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
                                 break;
                             case 401:
-                                listener.onTopShowDialog(2, null);
+                                listener.onTopShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                 TokenDataManager.INSTANCE.deleteToken(hostActivity);
                                 break;
                             case 408:
-                                listener.onTopShowDialog(3, null);
+                                listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                 break;
                             case 500:
-                                listener.onTopShowDialog(4, null);
+                                listener.onTopShowDialog(DialogConstants.ID_SERVER_ERROR, null);
                                 break;
                             case 503:
-                                listener.onTopShowDialog(5, null);
+                                listener.onTopShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
                                 break;
                             // The message check is a plain substring test, so any error text
                             // containing "authentication" triggers a token reset.
                             default:
                                 if (null != error.getMessage() && error.getMessage().contains("authentication")) {
-                                    listener.onTopShowDialog(2, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                     TokenDataManager.INSTANCE.deleteToken(hostActivity);
                                 } else {
-                                    listener.onTopShowDialog(3, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                 }
                                 break;
                         }
                     } else if (null != error && null != error.getMessage() && error.getMessage().contains("authentication")) {
-                        listener.onTopShowDialog(2, null);
+                        listener.onTopShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                         TokenDataManager.INSTANCE.deleteToken(hostActivity);
                     } else {
-                        listener.onTopShowDialog(3, null);
+                        listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                     }
                 }
 
@@ -782,7 +783,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
         // Dialog 9 is shown only when there is no cached data. With a cache, onActivityCreated has
         // already shown it and dismissed it.
         if (null == OysApp.topData) {
-            listener.onTopShowDialog(9, null);
+            listener.onTopShowDialog(DialogConstants.ID_PROGRESS_DIALOG_NO_BTN, null);
         }
         OysApp.get().addRequest(VersionConfigRequest.get(new VersionConfigRequest.VersionConfigRequestResponseListener() {
             @Override
@@ -797,9 +798,9 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                     if (null != response.result.message) {
                         Bundle bundle = new Bundle();
                         bundle.putString("message", response.result.message);
-                        listener.onTopShowDialog(10, bundle);
+                        listener.onTopShowDialog(DialogConstants.ID_VERSION_UP, bundle);
                     } else {
-                        listener.onTopShowDialog(10, null);
+                        listener.onTopShowDialog(DialogConstants.ID_VERSION_UP, null);
                     }
                 } else {
                     // This branch runs both for a version below the threshold and for a failed
