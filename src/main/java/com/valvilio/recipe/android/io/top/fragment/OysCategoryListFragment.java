@@ -22,6 +22,7 @@ import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
 import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
+import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.adapter.CategoryListPagerAdapter;
 import com.valvilio.recipe.android.model.request.CategoryListRequest;
 import com.valvilio.recipe.android.model.type.CategoryListResultType;
@@ -186,7 +187,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
         // Title
         listener.onCategoryTitleSetUp();
         // Tab
-        listener.onCategoryFragmentChangeState(4);
+        listener.onCategoryFragmentChangeState(TopConstants.ID_MENU_CATEGORY);
     }
 
     /*

@@ -19,6 +19,7 @@ import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
 import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
+import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksPagerAdapter;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksTitlePagerAdapter;
 import com.valvilio.recipe.android.io.widget.CustomViewPager;
@@ -220,7 +221,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
         // Tell the activity to set the titlebar.
         listener.onEditorsPicksTitleSetUp();
         
-        listener.onEditorsPicksFragmentChangeState(1);
+        listener.onEditorsPicksFragmentChangeState(TopConstants.ID_MENU_PICKS);
     }
 
     @Override

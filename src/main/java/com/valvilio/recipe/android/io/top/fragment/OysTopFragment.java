@@ -33,6 +33,7 @@ import com.valvilio.recipe.android.io.dialog.ThankyouDialog;
 import com.valvilio.recipe.android.io.listener.OnRecyclerItemClickListener;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
 import com.valvilio.recipe.android.io.search.OysSearchActivity;
+import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 import com.valvilio.recipe.android.io.top.adapter.TopCategoryLv1GridAdapter;
 import com.valvilio.recipe.android.io.top.adapter.TopCategoryRecycleAdapter;
@@ -270,7 +271,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
         super.onStart();
         listener.onTopTitleSetUp();
         // State 0 is reported on every start, together with the title setup.
-        listener.onTopFragmentChangeState(0);
+        listener.onTopFragmentChangeState(TopConstants.ID_MENU_HOME);
         loadOysheeConfig();
     }
 
@@ -337,7 +338,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
             rootView.findViewById(R.id.carousel_top_hotpicks_more_selectable).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onTopFragmentChange(1, null);
+                    listener.onTopFragmentChange(TopConstants.ID_MENU_PICKS, null);
                 }
             });
         } else {
@@ -356,7 +357,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                         // index into hot_picks_list, so the carousel must tag real pages with
                         // their position.
                         if (null != v && v.getTag().equals("more")) {
-                            listener.onTopFragmentChange(1, null);
+                            listener.onTopFragmentChange(TopConstants.ID_MENU_PICKS, null);
                         } else if (null != v) {
                             SiteCatalystUtility.actionPickUpDate(data.hot_picks_list.get((int) v.getTag()).picks_setting_date);
                             SiteCatalystUtility.actionSelectArea("Hot Picks");
@@ -381,7 +382,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                 rootView.findViewById(R.id.carousel_top_hotpicks_more_selectable).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onTopFragmentChange(1, null);
+                        listener.onTopFragmentChange(TopConstants.ID_MENU_PICKS, null);
                     }
                 });
             }
@@ -621,7 +622,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                         // The grid position indexes the cached level-1 list, which matches the
                         // grid because both come from the same response.
                         bundle.putString("action.change.fragment.arg", OysApp.topData.results.category_level1_list.get(position).category_level1_name);
-                        listener.onTopFragmentChange(4, bundle);
+                        listener.onTopFragmentChange(TopConstants.ID_MENU_CATEGORY, bundle);
                     }
                 });
 
