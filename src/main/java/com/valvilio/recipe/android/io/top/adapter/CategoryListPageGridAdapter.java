@@ -66,7 +66,7 @@ public class CategoryListPageGridAdapter extends
     public void onBindViewHolder(final CategoryListGridViewHolder holder, final int position) {
         final CategoryListLv2ItemType item = items.get(position);
 
-        ImageLoaderManager.INSTANCE.setImageLoaderCategoryList(holder.image, item.category_level2_image_path, 7);
+        ImageLoaderManager.INSTANCE.setImageLoaderCategoryList(holder.image, item.category_level2_image_path, ImageLoaderManager.TYPE_CATEGORY);
         holder.title.setText(item.category_level2_name);
 
         // Setting Listener

@@ -104,7 +104,7 @@ public class EditorsPicksRecycleAdapter extends
 
             if (resultType.food_image_path != null) {
                 ImageLoaderManager.INSTANCE.setImageLoader(holder.foodImage, resultType.food_image_path,
-                        1);
+                        ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE);
             } else {
                 holder.foodImage.setImageDrawable(null);
             }

@@ -73,7 +73,7 @@ public class HotPicksPagerAdapter extends PagerAdapter {
 			            	ImageView foodImgView = (ImageView) itemView
 			                        .findViewById(R.id.carousel_top_hotpicks_img);
 			            	if (foodImgView != null) {
-			            		ImageLoaderManager.INSTANCE.setImageLoader(foodImgView, hprt.food_image_path, 8);
+			            		ImageLoaderManager.INSTANCE.setImageLoader(foodImgView, hprt.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE_ONLY);
 			            	}
 			            }
 			            

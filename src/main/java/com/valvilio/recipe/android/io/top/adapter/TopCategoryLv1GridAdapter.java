@@ -68,7 +68,7 @@ public class TopCategoryLv1GridAdapter extends ArrayAdapter<CategoryLevel1ItemTy
         // Every branch sets both image and background, so a recycled row never keeps the previous
         // row's look.
         if (data.category_level1_image_path != null) {
-            ImageLoaderManager.INSTANCE.setImageLoader(holder.image, data.category_level1_image_path, 7);
+            ImageLoaderManager.INSTANCE.setImageLoader(holder.image, data.category_level1_image_path, ImageLoaderManager.TYPE_CATEGORY);
             holder.background.setBackgroundResource(android.R.color.black);
         } else if (data.category_level1_name != null
                 && data.category_level1_name.equalsIgnoreCase("HEALTHY")) {

@@ -87,7 +87,7 @@ public class TopCategoryRecycleAdapter extends RecyclerView.Adapter<TopCategoryR
                 if (data != null) {
                     if (data.food_image_path != null && holder.image != null) {
                         ImageLoaderManager.INSTANCE.setImageLoader(holder.image,
-                                data.food_image_path, 2);
+                                data.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_TRIM);
                     }
                     if (data.recipe_title != null && holder.title != null) {
                         holder.title.setText(data.recipe_title);
