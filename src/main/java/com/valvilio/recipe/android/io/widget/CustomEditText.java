@@ -40,7 +40,7 @@ public class CustomEditText extends EditText {
 	 */
 	private void loadAttributes(final Context context, final AttributeSet attrs) {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-		this.fontName = array.getString(0);
+		this.fontName = array.getString(R.styleable.CustomTextView_fontName);
 		array.recycle();
 	}
 

@@ -38,9 +38,9 @@ public class CustomTextView extends TextView {
 	}
 
 	private void loadAttributes(final Context context, final AttributeSet attrs) {
-		// Uses the same styleable as CustomEditText, and index 0 holds the font file name.
+		// Uses the same styleable as CustomEditText, whose fontName holds the font file name.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-		this.fontName = array.getString(0);
+		this.fontName = array.getString(R.styleable.CustomTextView_fontName);
 		array.recycle();
 	}
 
