@@ -205,7 +205,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
         data.put("channel", "Category List");
         data.put("event", "event4");
         // Lifecycle data for this screen is sent with channel "Category List" and event "event4".
-        Config.collectLifecycleData((Activity)activity, data);
+        Config.collectLifecycleData(activity, data);
 
     }
 
