@@ -840,7 +840,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
     private void loadOysheeConfig() {
         // The blog title is hidden on every start and shown again only after the RSS feed yields a
         // usable link.
-        setBlogTitleVisible(true);
+        setBlogTitleGone(true);
         OysApp.get().addRequest(OysheeConfigRequest.get(new OysheeConfigRequest.OysheeConfigRequestResponseListener() {
             @Override
             public void onResponse(OysheeConfigType response) {
@@ -954,15 +954,15 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                     startActivity(intent);
                 }
             });
-            setBlogTitleVisible(false);
+            setBlogTitleGone(false);
         }
     }
 
 
     /**
-     * A true argument hides the title and false shows it. Callers pass true to hide it.
+     * True hides the blog title, false shows it.
      */
-    private void setBlogTitleVisible(boolean isGone) {
+    private void setBlogTitleGone(boolean isGone) {
         if (isGone) {
             blogTitleText.setVisibility(View.GONE);
         } else {
