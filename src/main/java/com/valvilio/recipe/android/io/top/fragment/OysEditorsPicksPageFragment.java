@@ -81,10 +81,9 @@ public class OysEditorsPicksPageFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.fragment_oys_editors_picks_page, container, false);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.editors_pick_list_page_contents);
 
-		// Despite its name, this is a plain vertical list, not a grid.
-		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(topActivity);
-		gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		recyclerView.setLayoutManager(gridLayoutManager);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(topActivity);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		recyclerView.setLayoutManager(layoutManager);
 		
 		// Tells RecyclerView that adapter content changes never change its own size, so it can
 		// skip relayout of itself.
@@ -127,19 +126,19 @@ public class OysEditorsPicksPageFragment extends Fragment {
 		new AsyncTask<Void, Void, Void>() {
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
+			protected Void doInBackground(Void... params) {
 				// Calendar and SimpleDateFormat are local to this background run, so they are not
 				// shared across threads. SimpleDateFormat is not thread-safe.
 				Calendar cal = Calendar.getInstance();
-				SimpleDateFormat format1 = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
+				SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
 				
-				for (HotPicksResultType rpt: data.list) {
+				for (HotPicksResultType pick: data.list) {
 					// A setting date that fails to parse is skipped silently, and that entry's day
 					// and month are left as they were. For example, a value whose month part is 03
 					// and day part is 07 gives day 7 and Calendar.MONTH 2.
 					try {
-						cal.setTime(format1.parse(rpt.picks_setting_date));
-						rpt.day = cal.get(Calendar.DAY_OF_MONTH);
+						cal.setTime(format.parse(pick.picks_setting_date));
+						pick.day = cal.get(Calendar.DAY_OF_MONTH);
 						// Calendar.MONTH is zero-based (0..11), so case 0 is January.
 						switch (cal.get(Calendar.MONTH)) {
 						case 0:
@@ -147,62 +146,62 @@ public class OysEditorsPicksPageFragment extends Fragment {
 							// detached. If it detaches partway through, the remaining entries keep
 							// no month label.
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_jan_short);
+								pick.month = getString(R.string.month_name_jan_short);
 							break;
 							
 						case 1:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_feb_short);
+								pick.month = getString(R.string.month_name_feb_short);
 							break;
 							
 						case 2:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_mar_short);
+								pick.month = getString(R.string.month_name_mar_short);
 							break;
 							
 						case 3:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_apr_short);
+								pick.month = getString(R.string.month_name_apr_short);
 							break;
 							
 						case 4:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_may_short);
+								pick.month = getString(R.string.month_name_may_short);
 							break;
 							
 						case 5:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_jun_short);
+								pick.month = getString(R.string.month_name_jun_short);
 							break;
 							
 						case 6:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_jul_short);
+								pick.month = getString(R.string.month_name_jul_short);
 							break;
 							
 						case 7:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_aug_short);
+								pick.month = getString(R.string.month_name_aug_short);
 							break;
 							
 						case 8:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_sep_short);
+								pick.month = getString(R.string.month_name_sep_short);
 							break;
 							
 						case 9:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_oct_short);
+								pick.month = getString(R.string.month_name_oct_short);
 							break;
 							
 						case 10:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_nov_short);
+								pick.month = getString(R.string.month_name_nov_short);
 							break;
 							
 						case 11:
 							if (isAdded())
-								rpt.month = getString(R.string.month_name_dec_short);
+								pick.month = getString(R.string.month_name_dec_short);
 							break;
 						}
 					} 
