@@ -507,21 +507,21 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	pendingRequest = HotPicksCalendarRequest.get(new HotPicksCalendarRequest.HotPicksCalendarRequestResponseListener() {
 
 			@Override
-			public void onResponse(HotPicksCalendarType hpct) {
-				if(hpct == null || hpct.header == null || hpct.results == null) {
+			public void onResponse(HotPicksCalendarType response) {
+				if(response == null || response.header == null || response.results == null) {
 					listener.onEditorsPicksDismissProgress();
 					listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 				} 
 				else {
 					// A parsed body can still carry an error status. The status is a string here,
 					// and unlisted codes only dismiss progress.
-					if(checkStatus(hpct.header)) {
-	    				parseData(hpct.results, position);
+					if(checkStatus(response.header)) {
+	    				parseData(response.results, position);
 	    			}
 	    			else {
 	    				listener.onEditorsPicksDismissProgress();
-	    				if(hpct.header.status != null) {
-		    				switch(hpct.header.status) {
+	    				if(response.header.status != null) {
+		    				switch(response.header.status) {
 			    				case "400":
 			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
 			    					break;
@@ -554,10 +554,10 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError ve) {
+			public void onErrorResponse(VolleyError error) {
 				listener.onEditorsPicksDismissProgress();
-	    		if(ve != null && ve.networkResponse != null) {
-		    		switch(ve.networkResponse.statusCode) {
+	    		if(error != null && error.networkResponse != null) {
+		    		switch(error.networkResponse.statusCode) {
 			    		case 400:
 			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
 			    			break;
@@ -577,7 +577,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 			    		default:
 			    			// An unlisted HTTP status is treated as a timeout unless the message
 			    			// mentions authentication.
-			    			if(ve.getMessage() != null && ve.getMessage().contains("authentication")) {
+			    			if(error.getMessage() != null && error.getMessage().contains("authentication")) {
 			    				listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 			    				TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 			    			}
@@ -588,7 +588,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 		    		}
 	    		}
 	    		else {
-	    			if(ve != null && ve.getMessage() != null && ve.getMessage().contains("authentication")) {
+	    			if(error != null && error.getMessage() != null && error.getMessage().contains("authentication")) {
 	    				listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 	    				TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 	    			}
@@ -617,11 +617,11 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	pendingRequest = HotPicksCalendarRequest.get(new HotPicksCalendarRequest.HotPicksCalendarRequestResponseListener() {
 
 			@Override
-			public void onResponse(HotPicksCalendarType hpct) {
+			public void onResponse(HotPicksCalendarType response) {
 				// Month loads skip the header status check. Without results only the progress
 				// ends, as on an error.
-				if(hpct != null && hpct.results != null) {
-	    			parseData(hpct.results, position);
+				if(response != null && response.results != null) {
+	    			parseData(response.results, position);
 	    		}
 				else if(listener != null) {
 					listener.onEditorsPicksDismissProgress();
@@ -631,7 +631,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError ve) {
+			public void onErrorResponse(VolleyError error) {
 				if(listener != null) listener.onEditorsPicksDismissProgress();
 				// This call returns at once because of parseData's guard. Only the progress
 				// dismissal has an effect.
