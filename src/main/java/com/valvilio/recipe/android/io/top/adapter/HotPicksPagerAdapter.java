@@ -66,34 +66,34 @@ public class HotPicksPagerAdapter extends PagerAdapter {
 			        // The tag is the index into items, which the shared click listener can use to
 			        // find the tapped recipe.
 			        overlay.setTag(position);
-			        HotPicksResultType hprt = items.get(position);
-		        	if (hprt != null) {
+			        HotPicksResultType item = items.get(position);
+		        	if (item != null) {
 		        		
-			            if (hprt.food_image_path != null) {
+			            if (item.food_image_path != null) {
 			            	ImageView foodImgView = (ImageView) itemView
 			                        .findViewById(R.id.carousel_top_hotpicks_img);
 			            	if (foodImgView != null) {
-			            		ImageLoaderManager.INSTANCE.setImageLoader(foodImgView, hprt.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE_ONLY);
+			            		ImageLoaderManager.INSTANCE.setImageLoader(foodImgView, item.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE_ONLY);
 			            	}
 			            }
 			            
-			            if (hprt.recipe_title != null) {
+			            if (item.recipe_title != null) {
 				            TextView title = (TextView) itemView
 				                    .findViewById(R.id.top_carousel_title_container_title);
 				            if (title != null) {
-				            	title.setText(hprt.recipe_title);
+				            	title.setText(item.recipe_title);
 				            }
 			            }
 			            
 			            TextView ingredients = (TextView) itemView
 		                        .findViewById(R.id.carousel_top_hotpicks_title_container_ingredients_txt);
 			            if (ingredients != null) {
-			            	if (hprt.total_ingredient_num != null) {
+			            	if (item.total_ingredient_num != null) {
 			            		ingredients.setVisibility(View.VISIBLE);
 			            		// A null count hides the text but keeps its space. With a count, a
 			            		// leading space comes before the number, giving " 5" followed by
 			            		// the label.
-			            		ingredients.setText(" " + hprt.total_ingredient_num + context.getString(R.string.top_hot_picks_ingredients_label));
+			            		ingredients.setText(" " + item.total_ingredient_num + context.getString(R.string.top_hot_picks_ingredients_label));
 			            	} else {
 			            		ingredients.setVisibility(View.INVISIBLE);
 			            	}
@@ -102,21 +102,21 @@ public class HotPicksPagerAdapter extends PagerAdapter {
 			            TextView times = (TextView) itemView
                         .findViewById(R.id.carousel_top_hotpicks_title_container_times_txt);
 			            if (times != null) {
-			            	if (hprt.total_time != null) {
+			            	if (item.total_time != null) {
 			            		times.setVisibility(View.VISIBLE);
-			            		times.setText(" " + hprt.total_time + context.getString(R.string.top_hot_picks_time_label));
+			            		times.setText(" " + item.total_time + context.getString(R.string.top_hot_picks_time_label));
 			            	} else {
 			            		times.setVisibility(View.INVISIBLE);
 			            	}
 			            }
 	        		
-			            if (hprt.super_easy_icon_flag) {
+			            if (item.super_easy_icon_flag) {
 			            	itemView.findViewById(R.id.carousel_top_hotpicks_title_easy_icon).setVisibility(View.VISIBLE);
 			            } else {
 			            	itemView.findViewById(R.id.carousel_top_hotpicks_title_easy_icon).setVisibility(View.GONE);
 			            }
 			            
-			            if (hprt.video_icon_flag) {
+			            if (item.video_icon_flag) {
 			            	itemView.findViewById(R.id.carousel_top_hotpicks_title_play_icon).setVisibility(View.VISIBLE);
 			            } else {
 			            	itemView.findViewById(R.id.carousel_top_hotpicks_title_play_icon).setVisibility(View.GONE);
