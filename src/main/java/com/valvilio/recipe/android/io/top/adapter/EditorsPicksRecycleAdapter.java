@@ -117,10 +117,10 @@ public class EditorsPicksRecycleAdapter extends
                     final HotPicksCategoryListType hotPicksCategoryListType = resultType.category_list.get(i);
                     // Inflated without a parent, so layout params are supplied explicitly in
                     // addView below.
-                    LinearLayout cateogoryView = (LinearLayout) inflater.inflate(
+                    LinearLayout categoryView = (LinearLayout) inflater.inflate(
                             R.layout.recipe_item_category_view, null);
 
-                    final ImageView healthyIcon = (ImageView) cateogoryView.findViewById(R.id.recipe_category_healthy_icon);
+                    final ImageView healthyIcon = (ImageView) categoryView.findViewById(R.id.recipe_category_healthy_icon);
                     // With a null level-1 name the icon keeps the visibility it already had.
                     if (hotPicksCategoryListType.category_level1_name != null) {
                         if (hotPicksCategoryListType.category_level1_name.equalsIgnoreCase("HEALTHY")) {
@@ -130,7 +130,7 @@ public class EditorsPicksRecycleAdapter extends
                         }
                     }
 
-                    final TextView categoryText = (TextView) cateogoryView.findViewById(R.id.recipe_category_text);
+                    final TextView categoryText = (TextView) categoryView.findViewById(R.id.recipe_category_text);
                     // Every name except the last gets a trailing comma. For example, A, B, C are
                     // shown as "A," "B," "C".
                     if (i == resultType.category_list.size() - 1) {
@@ -147,7 +147,7 @@ public class EditorsPicksRecycleAdapter extends
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.MATCH_PARENT);
-                    holder.categoryView.addView(cateogoryView, params);
+                    holder.categoryView.addView(categoryView, params);
                 }
             }
 
