@@ -150,8 +150,8 @@ public class OysCategoryListIPageFragment extends Fragment {
                     // The level-1 id is sent only when "first.page.data" is present; the level-2
                     // id and name always come from the tapped item.
                     if(getArguments() != null && getArguments().getSerializable("first.page.data") != null){
-                        CategoryListLv1ItemType data1 = (CategoryListLv1ItemType)getArguments().getSerializable("first.page.data");
-                        intent.putExtra("search.category.id.lv1", data1.category_level1_id);
+                        CategoryListLv1ItemType level1Item = (CategoryListLv1ItemType)getArguments().getSerializable("first.page.data");
+                        intent.putExtra("search.category.id.lv1", level1Item.category_level1_id);
                     }
                     intent.putExtra("search.category.id.lv2", ((CategoryListLv2ItemType)data).category_level2_id);
                     intent.putExtra("search.category.name", ((CategoryListLv2ItemType)data).category_level2_name);
@@ -168,9 +168,9 @@ public class OysCategoryListIPageFragment extends Fragment {
             try{
                 // A null or wrong-typed "first.page.data" leads to setDataList(null), which adds
                 // nothing.
-                CategoryListLv1ItemType data1 = (CategoryListLv1ItemType)getArguments().getSerializable("first.page.data");
-                if(data1 != null){
-                    setDataList(data1.category_level2_list);
+                CategoryListLv1ItemType level1Item = (CategoryListLv1ItemType)getArguments().getSerializable("first.page.data");
+                if(level1Item != null){
+                    setDataList(level1Item.category_level2_list);
                 } else {
                     setDataList(null);
                 }
