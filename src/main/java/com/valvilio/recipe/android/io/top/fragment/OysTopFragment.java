@@ -346,9 +346,9 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
             if (null != data.hot_picks_list && data.hot_picks_list.size() > 0) {
                 // Append a trailing "more" page to the carousel once.
                 if (!data.hot_picks_list.get(data.hot_picks_list.size() - 1).recipe_title.equals("hotpicks.recipe.more")) {
-                    HotPicksResultType e = new HotPicksResultType();
-                    e.recipe_title = "hotpicks.recipe.more";
-                    data.hot_picks_list.add(e);
+                    HotPicksResultType moreItem = new HotPicksResultType();
+                    moreItem.recipe_title = "hotpicks.recipe.more";
+                    data.hot_picks_list.add(moreItem);
                 }
                 carousel.setPages(hostActivity.getApplicationContext(), data.hot_picks_list, new View.OnClickListener() {
                     @Override
