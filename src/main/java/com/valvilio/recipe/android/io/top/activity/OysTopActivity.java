@@ -584,8 +584,8 @@ public class OysTopActivity extends OysBaseActivity implements OnDialogClickList
     }
 
     @Override
-    public void onCategoryShowDialog(int error, Bundle bundle) {
-        showDialogById(error, bundle);
+    public void onCategoryShowDialog(int id, Bundle bundle) {
+        showDialogById(id, bundle);
     }
 
     @Override

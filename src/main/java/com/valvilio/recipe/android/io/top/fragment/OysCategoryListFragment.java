@@ -490,12 +490,12 @@ public class OysCategoryListFragment extends OysBaseFragment implements
         void onCategoryDismissProgress();
 
         /**
-         * Show Error Dialog
+         * Show Dialog
          * 
-         * @param error Error Type
+         * @param id DialogConstants id (an error or the progress)
          * @param bundle Data Information
          */
-        void onCategoryShowDialog(int error, Bundle bundle);
+        void onCategoryShowDialog(int id, Bundle bundle);
 
         /**
          * Fragment State Change Request
