@@ -139,9 +139,8 @@ public class OysEditorsPicksPageFragment extends Fragment {
 					try {
 						cal.setTime(format.parse(pick.picks_setting_date));
 						pick.day = cal.get(Calendar.DAY_OF_MONTH);
-						// Calendar.MONTH is zero-based (0..11), so case 0 is January.
 						switch (cal.get(Calendar.MONTH)) {
-						case 0:
+						case Calendar.JANUARY:
 							// getString throws IllegalStateException once the fragment is
 							// detached. If it detaches partway through, the remaining entries keep
 							// no month label.
@@ -149,57 +148,57 @@ public class OysEditorsPicksPageFragment extends Fragment {
 								pick.month = getString(R.string.month_name_jan_short);
 							break;
 							
-						case 1:
+						case Calendar.FEBRUARY:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_feb_short);
 							break;
 							
-						case 2:
+						case Calendar.MARCH:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_mar_short);
 							break;
 							
-						case 3:
+						case Calendar.APRIL:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_apr_short);
 							break;
 							
-						case 4:
+						case Calendar.MAY:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_may_short);
 							break;
 							
-						case 5:
+						case Calendar.JUNE:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_jun_short);
 							break;
 							
-						case 6:
+						case Calendar.JULY:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_jul_short);
 							break;
 							
-						case 7:
+						case Calendar.AUGUST:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_aug_short);
 							break;
 							
-						case 8:
+						case Calendar.SEPTEMBER:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_sep_short);
 							break;
 							
-						case 9:
+						case Calendar.OCTOBER:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_oct_short);
 							break;
 							
-						case 10:
+						case Calendar.NOVEMBER:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_nov_short);
 							break;
 							
-						case 11:
+						case Calendar.DECEMBER:
 							if (isAdded())
 								pick.month = getString(R.string.month_name_dec_short);
 							break;

@@ -118,51 +118,51 @@ public class OysEditorsPicksTitleFragment extends Fragment {
 			// Calendar.MONTH is zero-based, so the number shown is MONTH + 1. For example, MONTH 0
 			// shows "1" next to the January name.
 			switch (cal.get(Calendar.MONTH)) {
-			case 0:
+			case Calendar.JANUARY:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_jan));
 				break;
-			case 1:
+			case Calendar.FEBRUARY:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_feb));
 				break;
-			case 2:
+			case Calendar.MARCH:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_mar));
 				break;
-			case 3:
+			case Calendar.APRIL:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_apr));
 				break;
-			case 4:
+			case Calendar.MAY:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_may));
 				break;
-			case 5:
+			case Calendar.JUNE:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_jun));
 				break;
-			case 6:
+			case Calendar.JULY:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_jul));
 				break;
-			case 7:
+			case Calendar.AUGUST:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_aug));
 				break;
-			case 8:
+			case Calendar.SEPTEMBER:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_sep));
 				break;
-			case 9:
+			case Calendar.OCTOBER:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_oct));
 				break;
-			case 10:
+			case Calendar.NOVEMBER:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_nov));
 				break;
-			case 11:
+			case Calendar.DECEMBER:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_dec));
 				break;
@@ -196,51 +196,51 @@ public class OysEditorsPicksTitleFragment extends Fragment {
 		if (title_month_eng != null && title_month_num != null) {
 			// The month number is again MONTH + 1, taken after the shift.
 			switch (cal.get(Calendar.MONTH)) {
-			case 0:
+			case Calendar.JANUARY:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_jan));
 				break;
-			case 1:
+			case Calendar.FEBRUARY:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_feb));
 				break;
-			case 2:
+			case Calendar.MARCH:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_mar));
 				break;
-			case 3:
+			case Calendar.APRIL:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_apr));
 				break;
-			case 4:
+			case Calendar.MAY:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_may));
 				break;
-			case 5:
+			case Calendar.JUNE:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_jun));
 				break;
-			case 6:
+			case Calendar.JULY:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_jul));
 				break;
-			case 7:
+			case Calendar.AUGUST:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_aug));
 				break;
-			case 8:
+			case Calendar.SEPTEMBER:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_sep));
 				break;
-			case 9:
+			case Calendar.OCTOBER:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_oct));
 				break;
-			case 10:
+			case Calendar.NOVEMBER:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_nov));
 				break;
-			case 11:
+			case Calendar.DECEMBER:
 				title_month_num.setText(String.valueOf(cal.get(Calendar.MONTH) + 1));
 				title_month_eng.setText(getString(R.string.month_name_dec));
 				break;
