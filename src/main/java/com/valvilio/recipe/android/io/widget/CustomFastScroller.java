@@ -318,7 +318,7 @@ public class CustomFastScroller {
 						initTouchListener();
 					}
 				};
-				initializeTask.execute(new Void[] { null, null, null });
+				initializeTask.execute(null, null, null);
 			}
 			catch (NoClassDefFoundError e) {
 				// AsyncTask unavailable: build the sections synchronously
