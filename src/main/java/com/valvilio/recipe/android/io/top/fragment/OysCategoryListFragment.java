@@ -20,7 +20,9 @@ import com.android.volley.VolleyError;
 import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
+import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.adapter.CategoryListPagerAdapter;
 import com.valvilio.recipe.android.model.request.CategoryListRequest;
 import com.valvilio.recipe.android.model.type.CategoryListResultType;
@@ -161,7 +163,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // Show Progress
-        listener.onCategoryShowDialog(6, null);
+        listener.onCategoryShowDialog(DialogConstants.ID_PROGRESS_DIALOG, null);
 
         // Progress dialog 6 is shown before either path. A cached OysApp.categoryList skips the
         // network; populateCategories or the request callbacks dismiss the progress.
@@ -185,7 +187,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
         // Title
         listener.onCategoryTitleSetUp();
         // Tab
-        listener.onCategoryFragmentChangeState(4);
+        listener.onCategoryFragmentChangeState(TopConstants.ID_MENU_CATEGORY);
     }
 
     /*
@@ -203,7 +205,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
         data.put("channel", "Category List");
         data.put("event", "event4");
         // Lifecycle data for this screen is sent with channel "Category List" and event "event4".
-        Config.collectLifecycleData((Activity)activity, data);
+        Config.collectLifecycleData(activity, data);
 
     }
 
@@ -345,7 +347,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
             listener.onCategoryDismissProgress();
             // A null or empty level-1 list is treated as invalid data: progress closed and dialog
             // 3 shown.
-            listener.onCategoryShowDialog(3, null);
+            listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
         }
     }
 
@@ -371,24 +373,24 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                         if(type.header.status != null){
                             switch (type.header.status) {
                                 case "400":{
-                                    listener.onCategoryShowDialog(1, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
                                     break;
                                 }
                                 case "401":{
-                                    listener.onCategoryShowDialog(2, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                     TokenDataManager.INSTANCE.deleteToken(activity);
                                     break;
                                 }
                                 case "408":{
-                                    listener.onCategoryShowDialog(3, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                     break;
                                 }
                                 case "500":{
-                                    listener.onCategoryShowDialog(4, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_SERVER_ERROR, null);
                                     break;
                                 }
                                 case "503":{
-                                    listener.onCategoryShowDialog(5, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
                                     break;
                                 }
                                 // Any other status closes the progress but shows no dialog.
@@ -398,7 +400,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                             }
                         }else{
                             // A missing status falls back to dialog 3.
-                            listener.onCategoryShowDialog(3, null);
+                            listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                         }
                         
                     }
@@ -406,7 +408,7 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                     // A response missing its header or results ends the progress and shows
                     // dialog 3.
                     listener.onCategoryDismissProgress();
-                    listener.onCategoryShowDialog(3, null);
+                    listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                 }
             }
         },
@@ -421,24 +423,24 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                             // code.
                             switch (error.networkResponse.statusCode) {
                                 case HttpURLConnection.HTTP_BAD_REQUEST: {
-                                    listener.onCategoryShowDialog(1, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
                                     break;
                                 }
                                 case HttpURLConnection.HTTP_UNAUTHORIZED: {
-                                    listener.onCategoryShowDialog(2, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                     TokenDataManager.INSTANCE.deleteToken(activity);
                                     break;
                                 }
                                 case HttpURLConnection.HTTP_CLIENT_TIMEOUT: {
-                                    listener.onCategoryShowDialog(3, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                     break;
                                 }
                                 case HttpURLConnection.HTTP_INTERNAL_ERROR: {
-                                    listener.onCategoryShowDialog(4, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_SERVER_ERROR, null);
                                     break;
                                 }
                                 case HttpURLConnection.HTTP_UNAVAILABLE: {
-                                    listener.onCategoryShowDialog(5, null);
+                                    listener.onCategoryShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
                                     break;
                                 }
                                 default: {
@@ -448,10 +450,10 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                                     if (error.getMessage() != null
                                             && error.getMessage().contains(
                                                     "authentication")) {
-                                        listener.onCategoryShowDialog(2, null);
+                                        listener.onCategoryShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                         TokenDataManager.INSTANCE.deleteToken(activity);
                                     } else {
-                                        listener.onCategoryShowDialog(3, null);
+                                        listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                     }
                                     break;
                                 }
@@ -461,10 +463,10 @@ public class OysCategoryListFragment extends OysBaseFragment implements
                             // dialog 2 with token deletion and dialog 3.
                             if (error != null && error.getMessage() != null
                                     && error.getMessage().contains("authentication")) {
-                                listener.onCategoryShowDialog(2, null);
+                                listener.onCategoryShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                 TokenDataManager.INSTANCE.deleteToken(activity);                                
                             } else {
-                                listener.onCategoryShowDialog(3, null);
+                                listener.onCategoryShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                             }
                         }
 
@@ -488,12 +490,12 @@ public class OysCategoryListFragment extends OysBaseFragment implements
         void onCategoryDismissProgress();
 
         /**
-         * Show Error Dialog
+         * Show Dialog
          * 
-         * @param error Error Type
+         * @param id DialogConstants id (an error or the progress)
          * @param bundle Data Information
          */
-        void onCategoryShowDialog(int error, Bundle bundle);
+        void onCategoryShowDialog(int id, Bundle bundle);
 
         /**
          * Fragment State Change Request

@@ -17,7 +17,9 @@ import com.android.volley.VolleyError;
 import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
+import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksPagerAdapter;
 import com.valvilio.recipe.android.io.top.adapter.EditorsPicksTitlePagerAdapter;
 import com.valvilio.recipe.android.io.widget.CustomViewPager;
@@ -159,7 +161,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
         	picksData = null;
         	isInitialLoad = true;
         	// Dialog type 6 stays up until parseData or an error path dismisses progress.
-        	listener.onEditorsPicksShowDialog(6, null);
+        	listener.onEditorsPicksShowDialog(DialogConstants.ID_PROGRESS_DIALOG, null);
         	HotPicksDataManager.INSTANCE.initData(new HotPicksDataManager.OnFinishInitializeListener() {
 				@Override
 				public void onFinish(boolean default_data, int size) {
@@ -199,14 +201,14 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
 						picksData.endDate = c;
 					} catch (ParseException e) {
 						listener.onEditorsPicksDismissProgress();
-						listener.onEditorsPicksShowDialog(3, null);
+						listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 					}
 				}
 
 				@Override
 				public void onError() {
 					listener.onEditorsPicksDismissProgress();
-					listener.onEditorsPicksShowDialog(1, null);
+					listener.onEditorsPicksShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
 				}
         	});
         }
@@ -219,7 +221,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
         // Tell the activity to set the titlebar.
         listener.onEditorsPicksTitleSetUp();
         
-        listener.onEditorsPicksFragmentChangeState(1);
+        listener.onEditorsPicksFragmentChangeState(TopConstants.ID_MENU_PICKS);
     }
 
     @Override
@@ -505,45 +507,45 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	pendingRequest = HotPicksCalendarRequest.get(new HotPicksCalendarRequest.HotPicksCalendarRequestResponseListener() {
 
 			@Override
-			public void onResponse(HotPicksCalendarType hpct) {
-				if(hpct == null || hpct.header == null || hpct.results == null) {
+			public void onResponse(HotPicksCalendarType response) {
+				if(response == null || response.header == null || response.results == null) {
 					listener.onEditorsPicksDismissProgress();
-					listener.onEditorsPicksShowDialog(3, null);
+					listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 				} 
 				else {
 					// A parsed body can still carry an error status. The status is a string here,
 					// and unlisted codes only dismiss progress.
-					if(checkStatus(hpct.header)) {
-	    				parseData(hpct.results, position);
+					if(checkStatus(response.header)) {
+	    				parseData(response.results, position);
 	    			}
 	    			else {
 	    				listener.onEditorsPicksDismissProgress();
-	    				if(hpct.header.status != null) {
-		    				switch(hpct.header.status) {
+	    				if(response.header.status != null) {
+		    				switch(response.header.status) {
 			    				case "400":
-			    					listener.onEditorsPicksShowDialog(1, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
 			    					break;
 			    				case "401":
-			    					listener.onEditorsPicksShowDialog(2, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 			    					// A 401 also drops the stored token, as does any error whose
 			    					// message mentions authentication.
 			    					TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 			    					break;
 			    				case "408":
-			    					listener.onEditorsPicksShowDialog(3, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 			    					break;
 			    				case "500":
-			    					listener.onEditorsPicksShowDialog(4, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_SERVER_ERROR, null);
 			    					break;
 			    				case "503":
-			    					listener.onEditorsPicksShowDialog(5, null);
+			    					listener.onEditorsPicksShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
 			    					break;
 			    				default:
 			    					break;
 		    				}
 	    				}
 	    				else {
-	    					listener.onEditorsPicksShowDialog(3, null);
+	    					listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 	    				}
 	    			}
 				}
@@ -552,46 +554,46 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError ve) {
+			public void onErrorResponse(VolleyError error) {
 				listener.onEditorsPicksDismissProgress();
-	    		if(ve != null && ve.networkResponse != null) {
-		    		switch(ve.networkResponse.statusCode) {
+	    		if(error != null && error.networkResponse != null) {
+		    		switch(error.networkResponse.statusCode) {
 			    		case 400:
-			    			listener.onEditorsPicksShowDialog(1, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
 			    			break;
 			    		case 401:
-			    			listener.onEditorsPicksShowDialog(2, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 			    			TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 			    			break;	    		
 			    		case 408:
-			    			listener.onEditorsPicksShowDialog(3, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 			    			break;
 			    		case 500:
-			    			listener.onEditorsPicksShowDialog(4, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_SERVER_ERROR, null);
 			    			break;
 			    		case 503:
-			    			listener.onEditorsPicksShowDialog(5, null);
+			    			listener.onEditorsPicksShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
 			    			break;
 			    		default:
 			    			// An unlisted HTTP status is treated as a timeout unless the message
 			    			// mentions authentication.
-			    			if(ve.getMessage() != null && ve.getMessage().contains("authentication")) {
-			    				listener.onEditorsPicksShowDialog(2, null);
+			    			if(error.getMessage() != null && error.getMessage().contains("authentication")) {
+			    				listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 			    				TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 			    			}
 			    			else {
-			    				listener.onEditorsPicksShowDialog(3, null);
+			    				listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 			    			}
 			    			break;
 		    		}
 	    		}
 	    		else {
-	    			if(ve != null && ve.getMessage() != null && ve.getMessage().contains("authentication")) {
-	    				listener.onEditorsPicksShowDialog(2, null);
+	    			if(error != null && error.getMessage() != null && error.getMessage().contains("authentication")) {
+	    				listener.onEditorsPicksShowDialog(DialogConstants.ID_AUTH_ERROR, null);
 	    				TokenDataManager.INSTANCE.deleteToken(attachedActivity);
 	    			}
 	    			else {
-	    				listener.onEditorsPicksShowDialog(3, null);
+	    				listener.onEditorsPicksShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
 	    			}
 	    		}
 			}
@@ -615,11 +617,11 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	pendingRequest = HotPicksCalendarRequest.get(new HotPicksCalendarRequest.HotPicksCalendarRequestResponseListener() {
 
 			@Override
-			public void onResponse(HotPicksCalendarType hpct) {
+			public void onResponse(HotPicksCalendarType response) {
 				// Month loads skip the header status check. Without results only the progress
 				// ends, as on an error.
-				if(hpct != null && hpct.results != null) {
-	    			parseData(hpct.results, position);
+				if(response != null && response.results != null) {
+	    			parseData(response.results, position);
 	    		}
 				else if(listener != null) {
 					listener.onEditorsPicksDismissProgress();
@@ -629,7 +631,7 @@ public class OysEditorsPicksFragment extends OysBaseFragment implements OnVolley
     	}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError ve) {
+			public void onErrorResponse(VolleyError error) {
 				if(listener != null) listener.onEditorsPicksDismissProgress();
 				// This call returns at once because of parseData's guard. Only the progress
 				// dismissal has an effect.

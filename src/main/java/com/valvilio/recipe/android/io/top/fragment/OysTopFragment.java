@@ -27,11 +27,13 @@ import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
 import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.dialog.ReviewDialog;
 import com.valvilio.recipe.android.io.dialog.ThankyouDialog;
 import com.valvilio.recipe.android.io.listener.OnRecyclerItemClickListener;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
 import com.valvilio.recipe.android.io.search.OysSearchActivity;
+import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 import com.valvilio.recipe.android.io.top.adapter.TopCategoryLv1GridAdapter;
 import com.valvilio.recipe.android.io.top.adapter.TopCategoryRecycleAdapter;
@@ -236,7 +238,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
 
         // Show already loaded top data right away.
         if (null != OysApp.topData) {
-            listener.onTopShowDialog(9, null);
+            listener.onTopShowDialog(DialogConstants.ID_PROGRESS_DIALOG_NO_BTN, null);
             // The data object here is the cached OysApp.topData.results, and setDataList changes
             // it by appending a "more" item, so the guard at the hot picks list keeps a second
             // call from appending another one.
@@ -269,7 +271,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
         super.onStart();
         listener.onTopTitleSetUp();
         // State 0 is reported on every start, together with the title setup.
-        listener.onTopFragmentChangeState(0);
+        listener.onTopFragmentChangeState(TopConstants.ID_MENU_HOME);
         loadOysheeConfig();
     }
 
@@ -336,7 +338,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
             rootView.findViewById(R.id.carousel_top_hotpicks_more_selectable).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onTopFragmentChange(1, null);
+                    listener.onTopFragmentChange(TopConstants.ID_MENU_PICKS, null);
                 }
             });
         } else {
@@ -344,9 +346,9 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
             if (null != data.hot_picks_list && data.hot_picks_list.size() > 0) {
                 // Append a trailing "more" page to the carousel once.
                 if (!data.hot_picks_list.get(data.hot_picks_list.size() - 1).recipe_title.equals("hotpicks.recipe.more")) {
-                    HotPicksResultType e = new HotPicksResultType();
-                    e.recipe_title = "hotpicks.recipe.more";
-                    data.hot_picks_list.add(e);
+                    HotPicksResultType moreItem = new HotPicksResultType();
+                    moreItem.recipe_title = "hotpicks.recipe.more";
+                    data.hot_picks_list.add(moreItem);
                 }
                 carousel.setPages(hostActivity.getApplicationContext(), data.hot_picks_list, new View.OnClickListener() {
                     @Override
@@ -355,7 +357,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                         // index into hot_picks_list, so the carousel must tag real pages with
                         // their position.
                         if (null != v && v.getTag().equals("more")) {
-                            listener.onTopFragmentChange(1, null);
+                            listener.onTopFragmentChange(TopConstants.ID_MENU_PICKS, null);
                         } else if (null != v) {
                             SiteCatalystUtility.actionPickUpDate(data.hot_picks_list.get((int) v.getTag()).picks_setting_date);
                             SiteCatalystUtility.actionSelectArea("Hot Picks");
@@ -380,7 +382,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                 rootView.findViewById(R.id.carousel_top_hotpicks_more_selectable).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onTopFragmentChange(1, null);
+                        listener.onTopFragmentChange(TopConstants.ID_MENU_PICKS, null);
                     }
                 });
             }
@@ -620,7 +622,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                         // The grid position indexes the cached level-1 list, which matches the
                         // grid because both come from the same response.
                         bundle.putString("action.change.fragment.arg", OysApp.topData.results.category_level1_list.get(position).category_level1_name);
-                        listener.onTopFragmentChange(4, bundle);
+                        listener.onTopFragmentChange(TopConstants.ID_MENU_CATEGORY, bundle);
                     }
                 });
 
@@ -678,29 +680,29 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                             // shows no dialog, although the content is still cleared.
                             switch (response.header.status) {
                                 case "400":
-                                    listener.onTopShowDialog(1, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
                                     break;
                                 case "401":
-                                    listener.onTopShowDialog(2, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                     TokenDataManager.INSTANCE.deleteToken(hostActivity);
                                     break;
                                 case "408":
-                                    listener.onTopShowDialog(3, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                     break;
                                 case "500":
-                                    listener.onTopShowDialog(4, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_SERVER_ERROR, null);
                                     break;
                                 case "503":
-                                    listener.onTopShowDialog(5, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
                                     break;
                             }
 
                         } else {
-                            listener.onTopShowDialog(3, null);
+                            listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                         }
                     }
                 } else {
-                    listener.onTopShowDialog(3, null);
+                    listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -718,37 +720,37 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                         // treated like 401, and anything else shows dialog 3.
                         switch (error.networkResponse.statusCode) {
                             case 400:
-                                listener.onTopShowDialog(1, null);
+                                listener.onTopShowDialog(DialogConstants.ID_WRONG_PARAMETER, null);
                                 break;
                             case 401:
-                                listener.onTopShowDialog(2, null);
+                                listener.onTopShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                 TokenDataManager.INSTANCE.deleteToken(hostActivity);
                                 break;
                             case 408:
-                                listener.onTopShowDialog(3, null);
+                                listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                 break;
                             case 500:
-                                listener.onTopShowDialog(4, null);
+                                listener.onTopShowDialog(DialogConstants.ID_SERVER_ERROR, null);
                                 break;
                             case 503:
-                                listener.onTopShowDialog(5, null);
+                                listener.onTopShowDialog(DialogConstants.ID_SERVER_MAINTENANCE, null);
                                 break;
                             // The message check is a plain substring test, so any error text
                             // containing "authentication" triggers a token reset.
                             default:
                                 if (null != error.getMessage() && error.getMessage().contains("authentication")) {
-                                    listener.onTopShowDialog(2, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                                     TokenDataManager.INSTANCE.deleteToken(hostActivity);
                                 } else {
-                                    listener.onTopShowDialog(3, null);
+                                    listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                                 }
                                 break;
                         }
                     } else if (null != error && null != error.getMessage() && error.getMessage().contains("authentication")) {
-                        listener.onTopShowDialog(2, null);
+                        listener.onTopShowDialog(DialogConstants.ID_AUTH_ERROR, null);
                         TokenDataManager.INSTANCE.deleteToken(hostActivity);
                     } else {
-                        listener.onTopShowDialog(3, null);
+                        listener.onTopShowDialog(DialogConstants.ID_NETWORK_DISABLE, null);
                     }
                 }
 
@@ -782,7 +784,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
         // Dialog 9 is shown only when there is no cached data. With a cache, onActivityCreated has
         // already shown it and dismissed it.
         if (null == OysApp.topData) {
-            listener.onTopShowDialog(9, null);
+            listener.onTopShowDialog(DialogConstants.ID_PROGRESS_DIALOG_NO_BTN, null);
         }
         OysApp.get().addRequest(VersionConfigRequest.get(new VersionConfigRequest.VersionConfigRequestResponseListener() {
             @Override
@@ -797,9 +799,9 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                     if (null != response.result.message) {
                         Bundle bundle = new Bundle();
                         bundle.putString("message", response.result.message);
-                        listener.onTopShowDialog(10, bundle);
+                        listener.onTopShowDialog(DialogConstants.ID_VERSION_UP, bundle);
                     } else {
-                        listener.onTopShowDialog(10, null);
+                        listener.onTopShowDialog(DialogConstants.ID_VERSION_UP, null);
                     }
                 } else {
                     // This branch runs both for a version below the threshold and for a failed
@@ -838,7 +840,7 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
     private void loadOysheeConfig() {
         // The blog title is hidden on every start and shown again only after the RSS feed yields a
         // usable link.
-        setBlogTitleVisible(true);
+        setBlogTitleGone(true);
         OysApp.get().addRequest(OysheeConfigRequest.get(new OysheeConfigRequest.OysheeConfigRequestResponseListener() {
             @Override
             public void onResponse(OysheeConfigType response) {
@@ -952,15 +954,15 @@ public class OysTopFragment extends OysBaseFragment implements OnVolleyRequestLi
                     startActivity(intent);
                 }
             });
-            setBlogTitleVisible(false);
+            setBlogTitleGone(false);
         }
     }
 
 
     /**
-     * A true argument hides the title and false shows it. Callers pass true to hide it.
+     * True hides the blog title, false shows it.
      */
-    private void setBlogTitleVisible(boolean isGone) {
+    private void setBlogTitleGone(boolean isGone) {
         if (isGone) {
             blogTitleText.setVisibility(View.GONE);
         } else {
