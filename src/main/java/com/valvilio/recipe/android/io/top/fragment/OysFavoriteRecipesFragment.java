@@ -28,7 +28,9 @@ import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.application.OysApp;
 import com.valvilio.recipe.android.io.base.OysBaseFragment;
 import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.listener.OnVolleyRequestListener;
+import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 import com.valvilio.recipe.android.io.top.adapter.FavoriteRecipesRecycleAdapter;
 import com.valvilio.recipe.android.model.database.OysSQLiteOpenHelper;
@@ -188,7 +190,7 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
         super.onStart();
 
         listener.onFavoriteRecipesTitleSetUp();
-        listener.onFavoriteRecipesFragmentChangeState(2);
+        listener.onFavoriteRecipesFragmentChangeState(TopConstants.ID_MENU_FAVORITE);
     }
 
     @Override
@@ -206,7 +208,7 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
         if (listener != null) {
             // Once both lists are bound, the listener is asked to dismiss progress in
             // onPostExecute.
-            listener.onFavoriteRecipesShowDialog(6, null);
+            listener.onFavoriteRecipesShowDialog(DialogConstants.ID_PROGRESS_DIALOG, null);
         }
 
         // Ready accumulated data of recipe.

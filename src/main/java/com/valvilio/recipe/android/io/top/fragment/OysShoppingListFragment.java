@@ -25,7 +25,9 @@ import android.widget.TextView;
 
 import com.valvilio.recipe.android.R;
 import com.valvilio.recipe.android.io.detail.OysRecipeDetailActivity;
+import com.valvilio.recipe.android.io.dialog.DialogConstants;
 import com.valvilio.recipe.android.io.listener.OnShopRecyclerItemClickListener;
+import com.valvilio.recipe.android.io.top.TopConstants;
 import com.valvilio.recipe.android.io.top.activity.OysTopActivity;
 import com.valvilio.recipe.android.io.top.adapter.ShoppingListRecycleAdapter;
 import com.valvilio.recipe.android.model.database.OysSQLiteOpenHelper;
@@ -239,9 +241,9 @@ public class OysShoppingListFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (shoppingList != null) {
-                    // Opens a dialog with type 6, which is closed by onShoppingDismissProgress at
+                    // Opens the progress dialog, which is closed by onShoppingDismissProgress at
                     // the end of this block.
-                    fragmentListener.onShoppingShowDialog(6, null);
+                    fragmentListener.onShoppingShowDialog(DialogConstants.ID_PROGRESS_DIALOG, null);
 
                     List<ShoppingListType> deleteList = new ArrayList<ShoppingListType>();
                     for (ShoppingListType elm : shoppingList) {
@@ -257,7 +259,7 @@ public class OysShoppingListFragment extends Fragment {
                                         data = new Bundle();
                                         data.putString("argument.dialog.value", getString(R.string.dialog_value_failed_remove_shopping_list));
                                     }
-                                    fragmentListener.onShoppingShowDialog(8, data);
+                                    fragmentListener.onShoppingShowDialog(DialogConstants.ID_FAILED_REMOVE_SHOPPING, data);
                                     break;
                                 }
                                 deleteList.add(elm);
@@ -320,7 +322,7 @@ public class OysShoppingListFragment extends Fragment {
             public void onClick(View v) {
                 // Deletes every ingredient from the database and then clears the list, headers
                 // included. A failed delete stops the loop, but the list is still cleared.
-                fragmentListener.onShoppingShowDialog(6, null);
+                fragmentListener.onShoppingShowDialog(DialogConstants.ID_PROGRESS_DIALOG, null);
 
                 if (shoppingList != null) {
                     for (ShoppingListType elm : shoppingList) {
@@ -333,7 +335,7 @@ public class OysShoppingListFragment extends Fragment {
                                     data = new Bundle();
                                     data.putString("argument.dialog.value", getString(R.string.dialog_value_failed_remove_shopping_list));
                                 }
-                                fragmentListener.onShoppingShowDialog(8, data);
+                                fragmentListener.onShoppingShowDialog(DialogConstants.ID_FAILED_REMOVE_SHOPPING, data);
                                 break;
                             }
                         }
@@ -399,7 +401,7 @@ public class OysShoppingListFragment extends Fragment {
         super.onStart();
 
         fragmentListener.onShoppingTitleSetUp();
-        fragmentListener.onShoppingFragmentChangeState(3);
+        fragmentListener.onShoppingFragmentChangeState(TopConstants.ID_MENU_SHOPPING);
     }
 
     @Override
@@ -545,7 +547,7 @@ public class OysShoppingListFragment extends Fragment {
      * stays null, and refreshList and goneDustMenu check for that.
      */
     private void loadShoppingRecipes() {
-        fragmentListener.onShoppingShowDialog(6, null);
+        fragmentListener.onShoppingShowDialog(DialogConstants.ID_PROGRESS_DIALOG, null);
 
         ArrayList<DetailType> recipes = dbHelper.getShoppingRecipesList();
 
@@ -617,7 +619,7 @@ public class OysShoppingListFragment extends Fragment {
                                     if (isAdded()) {
                                         data = new Bundle();
                                         data.putString("argument.dialog.value", getString(R.string.dialog_value_failed_remove_shopping_list));
-                                        fragmentListener.onShoppingShowDialog(8, data);
+                                        fragmentListener.onShoppingShowDialog(DialogConstants.ID_FAILED_REMOVE_SHOPPING, data);
                                     }
                                 } else {
                                     if (shoppingList.get(position).ingredient.check_state) {
