@@ -92,7 +92,7 @@ public class FavoriteRecipesRecycleAdapter extends RecyclerView.Adapter<Favorite
 			}
 			
 			if (fsrt.food_image_path != null) {
-				ImageLoaderManager.INSTANCE.setImageLoader(holder.foodImage, fsrt.food_image_path, 1);
+				ImageLoaderManager.INSTANCE.setImageLoader(holder.foodImage, fsrt.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_RESIZE);
 			} else {
 				holder.foodImage.setImageDrawable(null);
 			}

@@ -158,7 +158,7 @@ public class ShoppingListRecycleAdapter extends RecyclerView.Adapter<ShoppingLis
 	    	holder.headerTitle.setText(items.get(position).recipe.recipe_title);
 	    	// A servings value of 4 gives "For 4 Servings".
 	    	holder.headerServings.setText("For " + items.get(position).recipe.servings + " Servings");
-	    	ImageLoaderManager.INSTANCE.setImageLoader(holder.headerImage, items.get(position).recipe.food_image_path, 2);
+	    	ImageLoaderManager.INSTANCE.setImageLoader(holder.headerImage, items.get(position).recipe.food_image_path, ImageLoaderManager.TYPE_RECIPE_MAIN_TRIM);
 	    }
 	}	
 
