@@ -752,7 +752,7 @@ public class OysSQLiteOpenHelper extends SQLiteOpenHelper {
             String[] row = new String[columnList.size()];
             for (int i = 0; i < row.length; i++) {
                 // Cursor.getType is only called when SDK_INT is above 11.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     switch (c2.getType(i)) {
                         case Cursor.FIELD_TYPE_NULL:
                             row[i] = null;
