@@ -279,7 +279,7 @@ public class ShoppingListRecycleAdapter extends RecyclerView.Adapter<ShoppingLis
 	    		// The header's background view is stored as ingredientsView, so the alternating
 	    		// colours in onBindViewHolder apply to headers as well.
 	    		ingredientsView = (LinearLayout) view.findViewById(R.id.shop_list_header_background);
-	    		headerClick = (View) view.findViewById(R.id.shop_list_header_click);
+	    		headerClick = view.findViewById(R.id.shop_list_header_click);
 	    		
 	    		headerClick.setOnClickListener(new View.OnClickListener() {
 					@Override

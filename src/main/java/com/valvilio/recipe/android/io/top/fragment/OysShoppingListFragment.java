@@ -375,7 +375,7 @@ public class OysShoppingListFragment extends Fragment {
                         menuBtn.startAnimation(popAnime);
 
                         // showMenu
-                        TranslateAnimation down = new TranslateAnimation(0.0f, 0.0f, 0.0f, (float) menuBtn.getHeight());
+                        TranslateAnimation down = new TranslateAnimation(0.0f, 0.0f, 0.0f, menuBtn.getHeight());
                         down.setDuration(200);
                         down.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -462,7 +462,7 @@ public class OysShoppingListFragment extends Fragment {
 
         // showMenu
         footerMenu.setVisibility(View.VISIBLE);
-        TranslateAnimation up = new TranslateAnimation(0.0f, 0.0f, (float)menuBtn.getHeight(), 0.0f);
+        TranslateAnimation up = new TranslateAnimation(0.0f, 0.0f, menuBtn.getHeight(), 0.0f);
         up.setDuration(200);
         up.setInterpolator(new DecelerateInterpolator(2.0f));
         footerMenu.startAnimation(up);
