@@ -594,8 +594,7 @@ public class OysShoppingListFragment extends Fragment {
                                 // The blur image is made before the detail activity starts, and
                                 // only when the host is OysTopActivity.
                                 if (activity instanceof OysTopActivity) {
-                                    OysTopActivity topActivity = (OysTopActivity)activity;
-                                    topActivity.createBlurImage();
+                                    ((OysTopActivity) activity).createBlurImage();
                                 }
 
                                 startActivity(detailIntent);
