@@ -345,7 +345,6 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
      */
     public void goneDustMenu() {
         FavoriteRecipesRecycleAdapter.dustPosition = -1;
-        FavoriteRecipesRecycleAdapter.dustPosition = -1;
 
         newerAdapter.notifyDataSetChanged();
         olderAdapter.notifyDataSetChanged();
@@ -358,8 +357,7 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
      */
     public boolean isVisibleDustMenu() {
         // True while any row shows its dust menu, that is, while dustPosition is not -1.
-        return FavoriteRecipesRecycleAdapter.dustPosition != -1 ||
-                FavoriteRecipesRecycleAdapter.dustPosition != -1;
+        return FavoriteRecipesRecycleAdapter.dustPosition != -1;
     }
 
     private boolean bindRecipes(ArrayList<FavoriteSearchResultType> recipes, final boolean fOlder) {
