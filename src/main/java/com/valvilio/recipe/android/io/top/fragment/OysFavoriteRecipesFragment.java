@@ -218,7 +218,8 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
             @Override
             protected Void doInBackground(Void... params) {
                 // The helper is created on the background thread at the first resume and then
-                // shared by the adapters and the request callbacks; onDestroy closes it.
+                // shared by the adapters and the request callbacks. It is never closed, since the
+                // database work queued on it can still run after onDestroy.
                 if (dbHelper == null) {
                     dbHelper = new OysSQLiteOpenHelper(activity.getApplicationContext());
                 }
@@ -290,9 +291,6 @@ public class OysFavoriteRecipesFragment extends OysBaseFragment implements OnVol
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dbHelper != null) {
-            dbHelper.close();
-        }
     }
 
     @Override

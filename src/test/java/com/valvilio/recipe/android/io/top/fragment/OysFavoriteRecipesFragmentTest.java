@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -196,5 +197,29 @@ public class OysFavoriteRecipesFragmentTest {
         run();
         assertEquals(Arrays.asList("Spinach Salad with Egg", "Tomato Basil Soup"),
                 titles(R.id.favorite_recycler_view_new));
+    }
+
+    @Test
+    public void leavingWhileTheRefreshWritesKeepsTheDatabaseUsable() throws Exception {
+        addFavorites(1, 2);
+        // A second connection holds a write transaction, so the refresh's write waits for it.
+        OysSQLiteOpenHelper other = new OysSQLiteOpenHelper(OysApp.get());
+        SQLiteDatabase held = other.getWritableDatabase();
+        held.beginTransactionNonExclusive();
+        open();
+        // Home replaces Favorites while that write waits; then the second connection lets go.
+        activity.findViewById(R.id.topact_menu_home).performClick();
+        TestSupport.idle();
+        held.endTransaction();
+        other.close();
+
+        activity.findViewById(R.id.topact_menu_favorites).performClick();
+        assertTrue(TestSupport.waitFor(() -> titles(R.id.favorite_recycler_view_new).size() == 2));
+        run();
+        View card = list(R.id.favorite_recycler_view_new).getChildAt(0);
+        card.performLongClick();
+        card.findViewById(R.id.dust_btn).performClick();
+        run();
+        assertFalse(db.isExistInFavoriteDB(2));
     }
 }
